@@ -64,7 +64,7 @@ public class TokenBaseCallBack extends RequestDataCallBack {
      * The loading dialog is dismissed after super.onSuccess returns.
      */
     @Override
-    public void onSuccess(ResponseInfo<String> responseInfo) {
+    public void onSuccess(ResponseInfo responseInfo) {
         super.onSuccess(responseInfo);
         if (this.getBaseActivity() != null) {
             this.getBaseActivity().dimissLoading();
