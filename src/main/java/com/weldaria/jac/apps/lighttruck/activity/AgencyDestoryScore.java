@@ -101,7 +101,7 @@ public class AgencyDestoryScore extends NativeBaseActivity {
     }
 
     public void request(String evnumber) {
-        String url = "http://203.0.113.10:8522//api/app2/dealer/voucher/apply";
+        String url = getString(R.string.voucher_apply_url);
         ParamsData paramsData = new ParamsData();
         if(chooseType==false){
             Contants.showToast(this,"请选择核销类型");

@@ -117,7 +117,7 @@ public class PersonCenterPageTwo extends NativeBaseActivity implements BaseListe
             case 0:
 
                 Bundle bundle = (Bundle) msg.getData();
-                ArrayList<MessageEntity> l = (ArrayList<MessageEntity>) bundle.getParcelableArrayList("arraylist");
+                ArrayList<MessageEntity> l = bundle.getParcelableArrayList("arraylist");
                 setPage(bundle.getInt("page"));
                 setTotalPage(bundle.getInt("totalpage"));
                 if (isFresh) messageEntities.clear();

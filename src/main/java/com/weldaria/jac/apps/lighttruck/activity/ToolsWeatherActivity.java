@@ -134,7 +134,7 @@ public class ToolsWeatherActivity extends NativeBaseActivity {
      * 获取城市天气信息
      */
     public void weatherPredict(String cityName, String cityCode) throws UnsupportedEncodingException {
-        String url = "http://apis.baidu.com/apistore/weatherservice/recentweathers";
+        String url = getString(R.string.weather_url);
         ParamsData paramsData = new ParamsData();
         paramsData.addHeader("apikey", "YOUR_API_KEY");
         // The city name is sent percent-encoded as UTF-8; the city id is sent unchanged.

@@ -185,7 +185,7 @@ public class ToolsWeatherPager extends NativeBaseActivity {
     }
 
     public void weatherPredict(String cityName,String cityCode) throws UnsupportedEncodingException{
-        String url = "http://apis.baidu.com/apistore/weatherservice/recentweathers";
+        String url = getString(R.string.weather_url);
         ParamsData paramsData = new ParamsData();
         paramsData.addHeader("apikey","YOUR_API_KEY");
         // The city name is sent URL-encoded as UTF-8, and the city id is sent as given.

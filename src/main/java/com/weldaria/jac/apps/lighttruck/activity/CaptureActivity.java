@@ -1,0 +1,109 @@
+package com.weldaria.jac.apps.lighttruck.activity;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.ReaderException;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.weldaria.jac.apps.lighttruck.R;
+import com.weldaria.jac.apps.lighttruck.utils.Contants;
+import com.lidroid.xutils.view.annotation.ViewInject;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * 卡券二维码：从相册图片中识别二维码，或手动输入卡券号码。结果以 "result" 返回。
+ */
+public class CaptureActivity extends NativeBaseActivity {
+    private static final int PICK = 1;
+
+    @ViewInject(R.id.capture_input)
+    private EditText capture_input;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_capture);
+        getActionBarTextView().setText("扫描二维码");
+        getIconButton().setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public boolean isHasSpecActionbar() {
+        return false;
+    }
+
+    @Override
+    public int setActivityMenu() {
+        return 0;
+    }
+
+    @Override
+    public void otherViewClick(View v) {
+        int id = v.getId();
+        if (id == R.id.capture_pick) {
+            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+            intent.setType("image/*");
+            startActivityForResult(intent, PICK);
+        } else if (id == R.id.capture_commit) {
+            if (capture_input.getText().length() == 0) {
+                Contants.showToast(this, "查询卡券号码不能为空");
+            } else {
+                backWithResult(capture_input.getText().toString());
+            }
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == RESULT_OK && requestCode == PICK && data != null && data.getData() != null) {
+            String code = null;
+            try {
+                InputStream in = getContentResolver().openInputStream(data.getData());
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
+                in.close();
+                if (bitmap != null) {
+                    code = decode(bitmap);
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (code == null) {
+                Contants.showToast(this, "未识别到二维码");
+            } else {
+                backWithResult(code);
+            }
+        }
+    }
+
+    /**
+     * 识别图片中的二维码，识别不到返回 null
+     */
+    public static String decode(Bitmap bitmap) {
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        int[] pixels = new int[width * height];
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)));
+        try {
+            return new QRCodeReader().decode(binaryBitmap).getText();
+        } catch (ReaderException e) {
+            return null;
+        }
+    }
+
+    private void backWithResult(String code) {
+        Intent intent = new Intent();
+        intent.putExtra("result", code);
+        setResult(RESULT_OK, intent);
+        finish();
+    }
+}

@@ -1,0 +1,42 @@
+package com.weldaria.jac.apps.lighttruck;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.weldaria.jac.apps.lighttruck.activity.IndexActivity;
+import com.weldaria.jac.apps.lighttruck.activity.WelComeActivity;
+import com.weldaria.jac.apps.lighttruck.core.JacApplication;
+import com.weldaria.jac.apps.lighttruck.ui.LoopViewPager;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** The app's start, as the README runs it: launcher intent, welcome timer, home screen with the server's data. */
+public class StartTest extends AppTest {
+
+    @Test
+    public void launcherLeadsToTheHomeScreen() throws Exception {
+        JacApplication app = (JacApplication) RuntimeEnvironment.getApplication();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo launcher = app.getPackageManager().queryIntentActivities(launch, 0).get(0);
+        assertEquals(WelComeActivity.class.getName(), launcher.activityInfo.name);
+        WelComeActivity welcome = start(WelComeActivity.class, launch.setClassName(app, launcher.activityInfo.name));
+        shot(welcome);
+        assertTrue("welcome timer", waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null));
+        IndexActivity home = next(welcome, IndexActivity.class);
+        LoopViewPager banner = home.findViewById(R.id.local_viewpager);
+        assertTrue("banner from the server", waitFor(() -> banner.getAdapter() != null && banner.getRealCount() > 1));
+        assertTrue("first-run lists", waitFor(() -> JacApplication.provinceList != null && JacApplication.brandList != null));
+        GridView grid = home.findViewById(R.id.item_gridview);
+        assertEquals(8, grid.getAdapter().getCount());
+        String[] labels = home.getResources().getStringArray(R.array.mitem_item_text);
+        assertTrue(waitFor(() -> grid.getChildCount() == 8));
+        assertEquals(labels[0], ((TextView) grid.getChildAt(0).findViewById(R.id.index_item_text)).getText().toString());
+        shot(home);
+    }
+}
