@@ -5,15 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.weldaria.jac.apps.lighttruck.activity.IndexActivity;
+import com.weldaria.jac.apps.lighttruck.activity.LoginActivity;
+import com.weldaria.jac.apps.lighttruck.activity.ToolsActivity;
 import com.weldaria.jac.apps.lighttruck.activity.WelComeActivity;
 import com.weldaria.jac.apps.lighttruck.core.JacApplication;
 import com.weldaria.jac.apps.lighttruck.ui.LoopViewPager;
 
+import java.security.Permission;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
 /** The app's start, as the README runs it: launcher intent, welcome timer, home screen with the server's data. */
@@ -38,5 +46,43 @@ public class StartTest extends AppTest {
         assertTrue(waitFor(() -> grid.getChildCount() == 8));
         assertEquals(labels[0], ((TextView) grid.getChildAt(0).findViewById(R.id.index_item_text)).getText().toString());
         shot(home);
+    }
+
+    @Test
+    public void helpPopupRowsLeadWhereTheCodeSends() throws Exception {
+        ToolsActivity tools = start(ToolsActivity.class, new Intent());
+        tools.getSupportActionBar().getCustomView().findViewById(R.id.helper_icon).performClick();
+        assertTrue(tools.getPopupWindow().isShowing());
+        ListView rows = tools.popListView;
+        assertEquals("一键救援", ((TextView) ((ViewGroup) rows.getAdapter().getView(0, null, rows)).getChildAt(0)).getText().toString());
+        rows.getAdapter().getView(0, null, rows).performClick();
+        Intent login = shadowOf(tools).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(1, login.getIntExtra("tag", -1));
+        rows.getAdapter().getView(2, null, rows).performClick();
+        assertEquals(IndexActivity.class.getName(), shadowOf(tools).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void backTwiceOnTheHomeScreenEndsTheApp() {
+        IndexActivity home = start(IndexActivity.class, new Intent());
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
+        int[] status = {-1};
+        System.setSecurityManager(new SecurityManager() {
+            public void checkPermission(Permission perm) { }
+            public void checkExit(int code) { status[0] = code; throw new SecurityException("exit"); }
+        });
+        try {
+            home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+            fail("no exit");
+        } catch (SecurityException expected) {
+            assertEquals(0, status[0]);
+            assertTrue(home.isFinishing());
+        } finally {
+            System.setSecurityManager(null);
+        }
     }
 }
