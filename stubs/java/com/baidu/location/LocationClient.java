@@ -47,13 +47,17 @@ public class LocationClient {
         this.option = option;
     }
 
+    /** Posts the fix: a device's fix comes after the screen's first frame, so this waits one more turn. */
+    private final Runnable later = () -> handler.post(deliver);
+
     /** One fix per call (scan span 0), delivered on the main looper. */
     public void start() {
-        handler.removeCallbacks(deliver);
-        handler.post(deliver);
+        stop();
+        handler.post(later);
     }
 
     public void stop() {
+        handler.removeCallbacks(later);
         handler.removeCallbacks(deliver);
     }
 }

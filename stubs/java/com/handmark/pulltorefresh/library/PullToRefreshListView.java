@@ -32,9 +32,10 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     @Override
     protected boolean isReadyForPullEnd() {
         ListView list = getRefreshableView();
-        View last = list.getChildAt(list.getChildCount() - 1);
-        return last == null || list.getLastVisiblePosition() >= list.getCount() - 1
-                && last.getBottom() <= list.getHeight() - list.getPaddingBottom();
+        // the last row of the adapter (the empty footer may sit just past the list's bottom edge)
+        int end = list.getCount() - 1 - list.getFooterViewsCount();
+        View last = list.getChildAt(end - list.getFirstVisiblePosition());
+        return end < list.getHeaderViewsCount() || last != null && last.getBottom() <= list.getHeight() - list.getPaddingBottom();
     }
 
     public void setAdapter(ListAdapter adapter) {

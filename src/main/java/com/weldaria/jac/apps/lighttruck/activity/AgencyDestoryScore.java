@@ -101,7 +101,7 @@ public class AgencyDestoryScore extends NativeBaseActivity {
     }
 
     public void request(String evnumber) {
-        String url = getString(R.string.voucher_apply_url);
+        String url = getString(R.string.main_url) + getString(R.string.voucher_apply_url);
         ParamsData paramsData = new ParamsData();
         if(chooseType==false){
             Contants.showToast(this,"请选择核销类型");

@@ -73,6 +73,7 @@ public class AgencyServiceDetail extends NativeBaseActivity implements BaseListe
     private PersonMessage personMessage;
 
     private static final int RESULT = 1001;
+    private static final int PARTS = 1002;
     @ViewInject(R.id.agency_service_detail_tip)
     private TextView agency_service_detail_tip;
     private String outletname;
@@ -154,6 +155,10 @@ public class AgencyServiceDetail extends NativeBaseActivity implements BaseListe
 
         } else if (id == R.id.agency_service_detail_save) {
             updateAgencyStatus();
+
+        } else if (id == R.id.agency_service_detail_content && agencyBookingEntity.getType() == 1 && agency_service_detail_save.getVisibility() == View.VISIBLE) {
+            // 编辑备品备件: the parts of an open parts booking of one's own, saved with the booking
+            startActivityForResult(new Intent(this, PartsActivty.class), PARTS);
 
         }
     }
@@ -299,6 +304,9 @@ public class AgencyServiceDetail extends NativeBaseActivity implements BaseListe
             agency_service_detail_conclusion.setText(outletmsg);
             // Closing ends this screen; onStop then posts the updated booking.
             finish();
+        } else if (resultCode == RESULT_OK && requestCode == PARTS) {
+            agencyBookingEntity.setParts(data.getStringExtra("parts"));
+            agency_service_detail_content.setText(agencyBookingEntity.getParts());
         }
 
 
@@ -313,7 +321,8 @@ public class AgencyServiceDetail extends NativeBaseActivity implements BaseListe
         Log.i("plus", agencyEntity.getUserName());
         params.add("userName", agencyEntity.getUserName())
                 .add("id", String.valueOf(agencyBookingEntity.getId())).add("isToStore", select_result ? String.valueOf(2) : String.valueOf(1))
-                .add("closeDownMsg", agencyBookingEntity.getCloseDownMsg()).add("secret",getBaseApplication().getUser_token());
+                .add("closeDownMsg", agencyBookingEntity.getCloseDownMsg()).add("secret",getBaseApplication().getUser_token())
+                .add("parts", agencyBookingEntity.getParts());
 
 
         getHttpRequest().http_request(HttpRequest.HttpMethod.POST, getResources().getString(R.string.agency_get_orders_fresh), params, new AgencyCallBack(this, 3));

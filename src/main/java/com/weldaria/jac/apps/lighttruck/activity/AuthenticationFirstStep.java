@@ -85,7 +85,7 @@ public class AuthenticationFirstStep extends NativeBaseActivity implements BaseL
     public static void refreshCars(NativeBaseActivity activity) {
         int userId = activity.getBaseApplication().getPersonMessage().getUserId();
         carRequest(activity, "listInterface", userId + "\\t2",
-                new CarMessageCallBack(activity, CarMessageCallBack.REFRESHCAR, userId));
+                new CarMessageCallBack(activity, CarMessageCallBack.CHECKVIN, userId));
     }
 
     /**

@@ -483,7 +483,8 @@ public class BookCarOnlineCarMsg extends NativeBaseActivity implements
 	}
 
 	/**
-	 * Expects at least 11 args; positions 0 to 10 fill GENDER through LEAD_TYPE in order. Returns
+	 * Expects 12 args; positions 0 to 7 fill GENDER through PROVINCE in order, then 10 (lead id)
+	 * MEDIA_LEAD_ID, 9 COMMENTS and 11 LEAD_TYPE; 8 (e-mail) has no field. Returns
 	 * "error" for any non-200 status, or the success text or the server's Message from
 	 * SendLeadsResult, or the default text when that element is absent. Network, XML and JSON
 	 * failures are thrown.
@@ -523,14 +524,14 @@ public class BookCarOnlineCarMsg extends NativeBaseActivity implements
 				.append("\"" + escapeValue(args.get(7)) + "\"")
 				.append(",\n")
 				.append("      \"MEDIA_LEAD_ID\" :")
-				.append("\"" + escapeValue(args.get(8)) + "\"")
+				.append("\"" + escapeValue(args.get(10)) + "\"")
 				.append(",\n")
 				.append("      \"COMMENTS\" :")
 				.append("\"" + escapeValue(args.get(9)) + "\"")
 				.append(",\n")
 				.append("      \"LEAD_TYPE\" :")
-				.append("\"" + escapeValue(args.get(10)) + "\"")
-				.append(",\n")
+				.append("\"" + escapeValue(args.get(11)) + "\"")
+				.append("\n")
 				.append("    }\n")
 				.append("  ]\n").append("}");
 
@@ -651,16 +652,17 @@ public class BookCarOnlineCarMsg extends NativeBaseActivity implements
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			getHandler().sendEmptyMessage(stopLoading);
-			// null means an exception was thrown and "error" means a non-200 status. Any other
-			// text, including the default or the server's failure message, closes the screen with
-			// RESULT_OK and is shown as a toast.
+			// null means an exception was thrown and "error" means a non-200 status. Only "提交成功"
+			// closes the screen with RESULT_OK; any text is shown as a toast.
 			if (result == null) {
 				Contants.showToast(BookCarOnlineCarMsg.this, "网络出现异常");
 			} else if (result.equals("error")) {
 				Contants.showToast(BookCarOnlineCarMsg.this, "服务器连接出现异常");
 			} else {
-				setResult(RESULT_OK, new Intent());
-				finish();
+				if (result.equals("提交成功")) {
+					setResult(RESULT_OK, new Intent());
+					finish();
+				}
 				Contants.showToast(BookCarOnlineCarMsg.this, result);
 			}
 		}

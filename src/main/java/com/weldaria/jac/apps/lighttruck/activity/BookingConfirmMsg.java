@@ -102,9 +102,11 @@ public class BookingConfirmMsg extends NativeBaseActivity {
     private void nextMove(PersonMessage personMessage){
         String name = confirm_name.getText().toString();
         int sex = 1;
-        // Only "男" maps to 1. Every other text, "保密" included, is stored as 2.
+        // "男" maps to 1, "保密" to 0 and every other text to 2.
         if(confirm_sex.getText().equals("男"))
             sex = 1;
+        else if(confirm_sex.getText().equals("保密"))
+            sex = 0;
         else
             sex = 2;
         String phone = confirm_phone.getText().toString();

@@ -2,8 +2,8 @@ package com.weldaria.jac.apps.lighttruck.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 
@@ -16,11 +16,8 @@ import com.weldaria.jac.apps.lighttruck.R;
 import com.weldaria.jac.apps.lighttruck.utils.Contants;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
-import java.io.IOException;
-import java.io.InputStream;
-
 /**
- * 卡券二维码：从相册图片中识别二维码，或手动输入卡券号码。结果以 "result" 返回。
+ * 卡券二维码：从相机拍下的图片中识别二维码，或手动输入卡券号码。结果以 "result" 返回。
  */
 public class CaptureActivity extends NativeBaseActivity {
     private static final int PICK = 1;
@@ -50,9 +47,7 @@ public class CaptureActivity extends NativeBaseActivity {
     public void otherViewClick(View v) {
         int id = v.getId();
         if (id == R.id.capture_pick) {
-            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-            intent.setType("image/*");
-            startActivityForResult(intent, PICK);
+            startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), PICK);
         } else if (id == R.id.capture_commit) {
             if (capture_input.getText().length() == 0) {
                 Contants.showToast(this, "查询卡券号码不能为空");
@@ -64,18 +59,10 @@ public class CaptureActivity extends NativeBaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == RESULT_OK && requestCode == PICK && data != null && data.getData() != null) {
-            String code = null;
-            try {
-                InputStream in = getContentResolver().openInputStream(data.getData());
-                Bitmap bitmap = BitmapFactory.decodeStream(in);
-                in.close();
-                if (bitmap != null) {
-                    code = decode(bitmap);
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+        if (resultCode == RESULT_OK && requestCode == PICK && data != null && data.getExtras() != null) {
+            // the camera hands back its picture as the Bitmap extra "data"
+            Bitmap bitmap = (Bitmap) data.getExtras().get("data");
+            String code = bitmap == null ? null : decode(bitmap);
             if (code == null) {
                 Contants.showToast(this, "未识别到二维码");
             } else {

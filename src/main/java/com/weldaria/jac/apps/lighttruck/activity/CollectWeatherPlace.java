@@ -76,7 +76,7 @@ public class CollectWeatherPlace extends NativeBaseActivity {
                 break;
             //点击左上角的 返回键，直接返回到上一层的 ToolsWeatherPager 界面
             case R.id.actionbar_back:
-                Intent intent_to_weather = new Intent(this,ToolsWeatherPager.class);
+                Intent intent_to_weather = new Intent(this,ToolsWeatherPager.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent_to_weather);
                 finish();
                 break;
@@ -204,7 +204,7 @@ public class CollectWeatherPlace extends NativeBaseActivity {
                         // The entity is deleted from the database first, then removed from the
                         // list at the same position. That position was captured when the long
                         // press happened.
-                        daos.deleteData(cities.get(position));
+                        daos.deleteData(daos.findData("cityCode", cities.get(position).getCityCode())); // the stored row, with its id
                         cities.remove(position);
                         adapter.notifyDataSetChanged();
                         dialog.dismiss();
@@ -247,7 +247,7 @@ public class CollectWeatherPlace extends NativeBaseActivity {
         // The repeat count of 0 means a held key acts only once. Back starts ToolsWeatherPager
         // again instead of just closing this screen.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            Intent intent_to_weather = new Intent(this,ToolsWeatherPager.class);
+            Intent intent_to_weather = new Intent(this,ToolsWeatherPager.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent_to_weather);
             finish();
             return true;

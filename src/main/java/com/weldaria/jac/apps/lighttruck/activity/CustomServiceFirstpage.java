@@ -17,13 +17,13 @@ public class CustomServiceFirstpage extends NativeBaseActivity {
     /**
      * 轻卡客服
      */
-    private String kefuQK = "http://kefu.easemob.com/webim/im.html"
+    private String kefuQK = "" // on the chat server R.string.kefu_url
             + "?tenantId=YOUR_QK_TENANT_ID";
 
     /**
      * 重卡 customer service address; the matching 轻卡 address is kefuQK above.
      */
-    private String kefuZK = "http://kefu.easemob.com/webim/im.html"
+    private String kefuZK = "" // on the chat server R.string.kefu_url
             + "?tenantId=YOUR_ZK_TENANT_ID";
 
     /**
@@ -75,9 +75,9 @@ public class CustomServiceFirstpage extends NativeBaseActivity {
 
             Intent intent = requestIntent(this, WebViewWithActionbar.class);
             if ("2".equals("2")) {
-                intent.putExtra("url_path", kefuQK);//轻卡
+                intent.putExtra("url_path", getString(R.string.kefu_url) + kefuQK);//轻卡
             } else if ("2".equals("3")) {
-                intent.putExtra("url_path", kefuZK);//重卡
+                intent.putExtra("url_path", getString(R.string.kefu_url) + kefuZK);//重卡
             }
             startActivity(intent);
 

@@ -227,6 +227,9 @@ public class HelpOnLineActivity extends NativeBaseActivity implements ILocationI
                 }
 
                 break;
+            case R.id.this_tel_num:
+            case R.id.second_tel_num:
+                phoneNum = (String) view.getTag();
             case R.id.call_btn:
                 ShopCallUtil.call(this, phoneNum);
                 if (hasCommitted) {

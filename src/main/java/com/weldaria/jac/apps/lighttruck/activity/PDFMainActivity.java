@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.weldaria.jac.apps.lighttruck.R;
@@ -18,16 +19,17 @@ import java.io.IOException;
 
 /**
  * description：查看已下载的pdf。以ACTION_VIEW打开，data为文件路径，extra "name"为标题；
- * 每次显示一页，上一页/下一页翻页。
+ * 每次显示一页，拖动页码滑块翻页。
  */
 public class PDFMainActivity extends NativeBaseActivity {
 	@ViewInject(R.id.pdf_page_image)
 	private ImageView pdf_page_image;
 	@ViewInject(R.id.pdf_page_num)
 	private TextView pdf_page_num;
+	@ViewInject(R.id.pdf_page_slider)
+	private SeekBar pdf_page_slider;
 	private ParcelFileDescriptor descriptor;
 	private PdfRenderer renderer;
-	private int page;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -39,6 +41,21 @@ public class PDFMainActivity extends NativeBaseActivity {
 			descriptor = ParcelFileDescriptor.open(new File(getIntent().getData().getPath()),
 					ParcelFileDescriptor.MODE_READ_ONLY);
 			renderer = new PdfRenderer(descriptor);
+			pdf_page_slider.setMax(renderer.getPageCount() - 1);
+			pdf_page_slider.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+				@Override
+				public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+					showPage(progress);
+				}
+
+				@Override
+				public void onStartTrackingTouch(SeekBar seekBar) {
+				}
+
+				@Override
+				public void onStopTrackingTouch(SeekBar seekBar) {
+				}
+			});
 			showPage(0);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -54,7 +71,6 @@ public class PDFMainActivity extends NativeBaseActivity {
 		if (renderer == null || index < 0 || index >= renderer.getPageCount()) {
 			return;
 		}
-		page = index;
 		PdfRenderer.Page pdfPage = renderer.openPage(index);
 		int width = getResources().getDisplayMetrics().widthPixels;
 		int height = width * pdfPage.getHeight() / pdfPage.getWidth();
@@ -68,14 +84,6 @@ public class PDFMainActivity extends NativeBaseActivity {
 
 	@Override
 	public void otherViewClick(View v) {
-		switch (v.getId()) {
-			case R.id.pdf_prev:
-				showPage(page - 1);
-				break;
-			case R.id.pdf_next:
-				showPage(page + 1);
-				break;
-		}
 	}
 
 	@Override

@@ -42,6 +42,7 @@ public class PersonCenterInvestigate extends FragmentActivityWithTab implements 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_person_center_investigate);
+        getHandler().setListener(this);
         ((LoopViewPager) getmViewPager()).disableScroll();
         optionDataEntities = this.getIntent().getParcelableArrayListExtra("paper2");
         paperEntities = InvestigationCallBack.investSubjects;
@@ -137,7 +138,7 @@ public class PersonCenterInvestigate extends FragmentActivityWithTab implements 
     @Override
     public void onCall(BaseEvent event) {
         Message msg = (Message) event.getSource();
-        if (msg.what == 0) {//提交成功
+        if (msg.what == 2) {//提交成功
             String curPaperId = String.valueOf(InvestigationCallBack.paperId);
             Set<String> setIds = investigationSP.getStringSet("investigate_paper_ids", null);
             SharedPreferences.Editor editor = investigationSP.edit();

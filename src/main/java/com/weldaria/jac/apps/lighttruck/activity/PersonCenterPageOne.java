@@ -202,6 +202,8 @@ public class PersonCenterPageOne extends NativeBaseActivity implements BaseListe
             }
 
             getBaseApplication().setCookieValue(null);
+        } else if (v.getId() == R.id.personcenter_second_hand_car) {
+            startActivity(requestIntent(this, SecondHandCarTrade.class));
         } else if (v.getId() == R.id.personcenter_stepone_sign) {
             sign();
         }else if(v.getId() == R.id.personcenter_rescue_service) {
@@ -451,6 +453,6 @@ public class PersonCenterPageOne extends NativeBaseActivity implements BaseListe
     @Override
     protected void onResume() {
         super.onResume();
-        personcenter_stepone_nick_name.setText(personMessage.getRealName());
+        personcenter_stepone_nick_name.setText(personMessage.getRealName().length() == 0 ? personMessage.getLoginName() : personMessage.getRealName());
     }
 }

@@ -174,6 +174,7 @@ public class RepairRecordActivity extends NativeBaseActivity implements BaseList
 
         private String date;
         private String vin;
+        private List<RepairRecordEntity> rows = new ArrayList<RepairRecordEntity>();
 
         public MyAsyncTask(String date, String vin) {
             this.date = date;
@@ -181,8 +182,12 @@ public class RepairRecordActivity extends NativeBaseActivity implements BaseList
         }
 
         @Override
-        protected Integer doInBackground(Void... params) {
+        protected void onPreExecute() {
             showLoading();
+        }
+
+        @Override
+        protected Integer doInBackground(Void... params) {
             Integer integer = 0;//网络异常
             try {
                 String deal = getResult(InvokeRecord(WSDL, date, vin));
@@ -202,9 +207,9 @@ public class RepairRecordActivity extends NativeBaseActivity implements BaseList
                     // cases, like an empty list, report "no data".
                     if (records!=null&&!records.isEmpty()) {
                         for (int i = 0; i < records.size(); i++) {
-                            // Rows added here appear only after onPostExecute notifies the adapter
-                            // on the UI thread.
-                            repairRecordEntities.add(records.get(i));
+                            // Rows are kept here; onPostExecute adds them to the shown list on the UI
+                            // thread and notifies the adapter.
+                            rows.add(records.get(i));
                         }
                         integer = 1;//数据加载成功
                     } else {
@@ -223,6 +228,7 @@ public class RepairRecordActivity extends NativeBaseActivity implements BaseList
         protected void onPostExecute(Integer integer) {
             super.onPostExecute(integer);
             if (integer == 1) {
+                repairRecordEntities.addAll(rows);
                 adapter.notifyDataSetChanged();
             } else if (integer == 2) {
                 Contants.showToast(RepairRecordActivity.this,"没有符合条件的数据");

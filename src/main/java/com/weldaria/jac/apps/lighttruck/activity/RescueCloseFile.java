@@ -96,14 +96,12 @@ public class RescueCloseFile extends NativeBaseActivity implements BaseListener,
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Intent intent = new Intent();
-        // -1 is Activity.RESULT_OK. The caller reads the chosen reason text under "file_one".
+        Intent intent = getIntent();
+        // The caller reads the chosen reason text under "file_one"; AgencyCallBack returns this
+        // intent with RESULT_OK and finishes once the server has closed the booking.
         intent.putExtra("file_one",closeFileConclusions.get(position).getValue());
-        // Needs agencyBookingEntity, which only onEventMainThread assigns. The status request is
-        // sent before this screen finishes.
+        // Needs agencyBookingEntity, which only onEventMainThread assigns.
         updateAgencyStatus(closeFileConclusions.get(position).getValue());
-        setResult(-1,intent);
-        finish();
     }
 
     class MyAdapter extends BasedAdapter {

@@ -204,7 +204,9 @@ public class SecondHandCarPublish extends FragmentActivityWithTab {
 		String mBmpUri = getFragments1().getCurrentBitmapUri();
 		Bitmap bmpCapture = BitmapUtil.getimage(mBmpUri);
 		if (bmpCapture != null) {
-			getFragments1().getBitmapList().add(bmpCapture);
+			// A photo for a filled slot replaces that slot's bitmap instead of adding one.
+			if (currentPosition < getFragments1().getBitmapList().size()) getFragments1().getBitmapList().remove(currentPosition);
+			getFragments1().getBitmapList().add(currentPosition, bmpCapture);
 			getFragments1().setImage(currentPosition, bmpCapture);
 			getFragments1().showAddImage();
 		}
@@ -232,7 +234,8 @@ public class SecondHandCarPublish extends FragmentActivityWithTab {
 		Bitmap bmpCapture = BitmapUtil.getimage(_path);
 		if (bmpCapture != null) {
 			getFragments1().setImage(currentPosition, bmpCapture);
-			getFragments1().getBitmapList().add(bmpCapture);
+			if (currentPosition < getFragments1().getBitmapList().size()) getFragments1().getBitmapList().remove(currentPosition);
+			getFragments1().getBitmapList().add(currentPosition, bmpCapture);
 			getFragments1().showAddImage();
 		}
 

@@ -127,6 +127,7 @@ public class ShopMapActivity extends NativeBaseActivity implements BaiduMap.OnMa
     	if(mapView!=null){
     		mapView.showZoomControls(false);
     		bdMap = mapView.getMap();
+    		bdMap.setMyLocationEnabled(true);
     	}
     	
 	}
@@ -238,7 +239,7 @@ public class ShopMapActivity extends NativeBaseActivity implements BaiduMap.OnMa
 		Log.i("demo:listType", ""+listType);
 		
 		// The search is centred on the current position. Results come back through shopInit.
-		ShopNearlyUtil shopNearlyUtil = new ShopNearlyUtil(this, this, LocationUtil.getCurrentLatLng(), 200000.0);
+		ShopNearlyUtil shopNearlyUtil = new ShopNearlyUtil(this, this, listType, LocationUtil.getCurrentLatLng(), 200000.0, 1, 15);
 		shopNearlyUtil.getNearlyShop();
 	}
 
@@ -311,7 +312,7 @@ public class ShopMapActivity extends NativeBaseActivity implements BaiduMap.OnMa
 		case R.id.this_tel_num:
 		case R.id.second_tel_num:
 		case R.id.call_btn:
-			ShopCallUtil.call(this, currentOutletData.getTel());
+			ShopCallUtil.call(this, (String) view.getTag());
 			break;
 		default:
 			break;

@@ -27,9 +27,9 @@ public class ShowCarImage extends NativeBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_car_image);
-        // The start index and the image list share the key "car_images", read as an int and as a
-        // list. The index is -1 when no int extra is present.
-        currentPosition = getIntent().getIntExtra("car_images", -1);
+        // The start index comes as "car_image" from the car gallery (whose list is under
+        // "car_images") and as "car_images" from the second-hand car detail.
+        currentPosition = getIntent().getIntExtra("car_image", getIntent().getIntExtra("car_images", -1));
         image_list = getIntent().getParcelableArrayListExtra("car_images");
         getIconButton().setVisibility(View.INVISIBLE);
         // There are two sources. CarExamleImage entries hold full URLs, while "urlList" holds

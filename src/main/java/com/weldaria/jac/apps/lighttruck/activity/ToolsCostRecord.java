@@ -119,7 +119,7 @@ public class ToolsCostRecord extends NativeBaseActivity implements BaseListener,
         // Only what == 0 carries a page of records; other messages are ignored.
         if (msg.what == 0) {
             final ArrayList<RepairRecordEntity> repairRecordEntities = msg.getData().getParcelableArrayList("repair");
-            setTotalPage(msg.getData().getInt("totalPage"));
+            setTotalPage(msg.getData().getInt("pageSize"));
             // Next page is the server's page + 1, e.g. page 2 returned means the next pull-up asks
             // for 3.
             page = msg.getData().getInt("page") + 1;
@@ -295,7 +295,7 @@ public class ToolsCostRecord extends NativeBaseActivity implements BaseListener,
      * @return str 时间
      */
     public String changeDateTypeFormat(long time){
-        DateFormat df1=new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        DateFormat df1=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         long currentTime=System.currentTimeMillis();
 
         Calendar calendar=Calendar.getInstance();

@@ -118,6 +118,7 @@ public class ToolsRemarkActivity extends NativeBaseActivity {
                             NewsItem item = new NewsItem();
                             item.setContent(content);
                             item.setTitle(title);
+                            item.setNewsId(jsonArray.getJSONObject(i).getInt("id"));
                             newsItems.add(item);
                         }
                         refreshOrders(newsItems);

@@ -147,7 +147,7 @@ public class ToolsWeatherPager extends NativeBaseActivity {
     /**
      * Scans every province in city.json for an exact cityName match and returns the first match's
      * code. Returns null if there is no match or if reading or parsing fails. The loading dialog
-     * shown here is hidden only once the pager is built in handleMethod.
+     * shown here is hidden once the pager is built in handleMethod, or when there is no weather.
      */
     public String cityCode(String cityName){
         String cityCode = null;
@@ -194,6 +194,7 @@ public class ToolsWeatherPager extends NativeBaseActivity {
         getHttpRequest().http_request(HttpRequest.HttpMethod.GET, url, paramsData, new RequestDataCallBack(this, 1) {
             @Override
             public void failure(HttpException e, String t) {
+                getLoading().hide();
 
             }
 
@@ -304,6 +305,10 @@ public class ToolsWeatherPager extends NativeBaseActivity {
                     .build();
 
             String city = location.getCity();
+            if (city == null) { // 定位失败时没有城市名
+                Contants.showToast(ToolsWeatherPager.this,"暂时无法获取当前城市天气信息");
+                return;
+            }
             // The lookup key is the reported city name without its last character. It must equal a
             // cityName in city.json exactly. The same trimmed name is stored and sent with the
             // weather request.
@@ -311,6 +316,7 @@ public class ToolsWeatherPager extends NativeBaseActivity {
             String code = cityCode(city.substring(0,city.length() - 1));
             currentCity.setCityCode(code);
             if (code == null) {
+                getLoading().hide();
                 Contants.showToast(ToolsWeatherPager.this,"暂时无法获取当前城市天气信息");
             } else {
                 try {

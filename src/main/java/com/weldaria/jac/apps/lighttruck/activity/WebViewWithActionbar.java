@@ -419,7 +419,7 @@ public class WebViewWithActionbar extends NativeBaseActivity implements
 
 	public String getFileName(String path) {
 		int POSITION2 = path.lastIndexOf(".");
-		return "image/" + path.substring(POSITION2 + 1, path.length());
+		return path.substring(POSITION2 + 1, path.length());
 	}
 
 	public void setZoomControlGone(View view) {

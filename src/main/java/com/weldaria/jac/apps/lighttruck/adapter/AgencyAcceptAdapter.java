@@ -117,6 +117,7 @@ public class AgencyAcceptAdapter extends BaseAdapter implements View.OnClickList
         // A status of 0 (withdrawn) takes precedence over serviceStatus.
         if (status == 0) {
             holder.status_text.setText("已撤回");
+            holder.status.setImageResource(R.mipmap.gray_x);
         } else {
             if (serviceStatus == 0) {
                 holder.status_text.setText("未受理");

@@ -224,8 +224,8 @@ public class AgencyFragment extends BaseFragment  {
 
     }
     /**
-     * Builds the id list for selected items. A comma follows each selected id except one at the
-     * last index. Selecting ids 5 and 9 from [5, 7, 9] gives "5,9".
+     * Builds the id list for selected items, commas only between them. Selecting ids 5 and 9 from
+     * [5, 7, 9] gives "5,9", and 5 and 7 give "5,7".
      */
     public void allocateMission(String membername){
         ArrayList<AgencyBookingEntity> agencyBookingEntities=adapter.getSelectedItem();
@@ -233,11 +233,7 @@ public class AgencyFragment extends BaseFragment  {
         for(int i=0;i<agencyBookingEntities.size();i++){
             String id=String.valueOf(agencyBookingEntities.get(i).getId());
             if(agencyBookingEntities.get(i).isSelected()){
-                if(i!=agencyBookingEntities.size()-1) {
-                    sb.append(id+ ",");
-                }else{
-                    sb.append(id);
-                }
+                sb.append(sb.length() == 0 ? id : "," + id);
             }
         }
         HttpRequestUtil httpRequestUtil =getBaseActivity().getHttpRequest();

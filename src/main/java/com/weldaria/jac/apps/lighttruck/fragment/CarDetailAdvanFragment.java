@@ -10,9 +10,9 @@ import com.weldaria.aos.platform.ui.GIWebView;
 import com.weldaria.jac.apps.lighttruck.R;
 
 /**
- * 车型详情中的网页页签（图文详情或规格参数），地址由参数"web"传入
+ * 车型详情中的网页页签（图文详情或规格参数），地址由参数"web"传入；ShowCarDetail把第2页当作CarDetailParamsFragment
  */
-public class CarDetailAdvanFragment extends BaseFragment {
+public class CarDetailAdvanFragment extends CarDetailParamsFragment {
 	private GIWebView webView;
 	private ViewGroup rootView;
 

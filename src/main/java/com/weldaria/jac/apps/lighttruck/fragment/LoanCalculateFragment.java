@@ -77,7 +77,7 @@ public class LoanCalculateFragment extends BaseFragment {
         // 1.061678 / 0.061678 ≈ 10328. With i = 0 this is 0/0, and calculate() rejects a zero rate
         // before calling.
         float P = (float) ((L0 * i * Math.pow(1 + i, M)) / (Math.pow(1 + i, M) -1));
-        float Sum_interest = M * P - P;
+        float Sum_interest = (float) (M * P - L0);
         // Example: 12 × 10328 ≈ 123936.
         float Sum_Amount = M *P;
         load_calulate_result.setText(P + "");

@@ -277,10 +277,11 @@ public class AgencyCallBack extends
 		JSONObject jsonObject;
 		try {
 			jsonObject = new JSONObject(t);
-			// Only status 1 counts as saved, and the activity is then closed. Any other status
-			// shows the server's "msg" text and leaves the screen open.
+			// Only status 1 counts as saved, and the activity is then closed with RESULT_OK and its
+			// own intent. Any other status shows the server's "msg" text and leaves the screen open.
 			if(jsonObject.getInt("status")==1){
 				Contants.showToast(getActivity(), "保存成功");
+				getBaseActivity().setResult(-1, getBaseActivity().getIntent());
 				getBaseActivity().finish();
 			}else{
 				Contants.showToast(getActivity(), jsonObject.getString("msg"));

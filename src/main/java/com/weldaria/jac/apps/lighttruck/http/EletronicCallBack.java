@@ -53,11 +53,13 @@ public class EletronicCallBack extends TokenBaseCallBack {
 
 			ArrayList<EletronicEntity> eletronicEntities = new ArrayList<EletronicEntity>();
 
-			// page and totalpages are not put in the bundle, yet if either is missing, parsing is
-			// aborted.
+			// page and totalpages go in the bundle for the screen's paging; if either is missing,
+			// parsing is aborted.
 			String page = jsonObject.getJSONObject("info").getString("page");
 			int totalpage = jsonObject.getJSONObject("info").getInt(
 					"totalpages");
+			bundle.putInt("page", jsonObject.getJSONObject("info").optInt("page"));
+			bundle.putInt("totalPage", totalpage);
 
 			// Each "log" entry needs id, duration_start, duration_end, name, cid and evnumber, or
 			// the whole page is dropped.

@@ -373,12 +373,12 @@ public class RequestCallBackII extends TokenBaseCallBack {
             String msg = result.getString("msg");
             if (status != 1) {
                 Contants.showToast(context, msg);
+                return;
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // The listener always receives false here, whatever the status. Only a non-1 status toasts
-        // the server's msg.
+        // false means saved (or closed) to the listener, so a non-1 status only toasts the msg.
         locationInterface.dataUpdated(false);
     }
 

@@ -105,10 +105,8 @@ public class AreaAndCarInfo implements ILocationInterface {
 	}
 
 	public void getCarInfoList(int mark) {
-		// The request depends on both area lists being null, not on the brand/car lists. If either
-		// area list is set and either brand/car list is null, nothing happens.
-		if (JacApplication.provinceList == null
-				&& JacApplication.cityList == null) {
+		if (JacApplication.brandList == null
+				&& JacApplication.carList == null) {
 			((NativeBaseActivity)nativeBaseActivity).loading.show();
 			String url;
 			HttpRequestUtil request_util = new HttpRequestUtil();

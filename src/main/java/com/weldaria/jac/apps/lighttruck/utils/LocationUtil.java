@@ -209,7 +209,7 @@ public class LocationUtil
         String str = decimalFormat.format(distance) + "km";
         // "###.00" drops the leading zero below 1 km, e.g. 560 m formats as ".56". The prefix
         // turns it into "0.56km", and 0 m into "0.00km".
-        if (distance < 1)
+        if (str.startsWith("."))
         {
             str = "0" + decimalFormat.format(distance) + "km";
         }
@@ -252,7 +252,7 @@ public class LocationUtil
 
     public void stopLocationClient()
     {
-        locationClient.stop();
+        if (locationClient != null) locationClient.stop();
     }
 
     public void locate(LatLng latLng)
