@@ -108,12 +108,7 @@ public class ProductCenter extends NativeBaseActivity implements ViewPagerBanner
 
         ViewPagerScroll viewPagerScroller = new ViewPagerScroll(ProductCenter.this);
         viewPagerScroller.initViewPagerScroll(loopViewPager);
-        if (list.size() > 1) {
-            loopViewPager.setAdapter(circlePagerAdapter);
-        } else {
-            loopViewPager.disableScroll();
-            loopViewPager.setAdapter(baseApdater);
-        }
+        loopViewPager.setAdapter(circlePagerAdapter);
         CirclePageIndicator indicator = (CirclePageIndicator)findViewById(R.id.product_center_indicator);
         indicator.setViewPager(loopViewPager);
         return list;
