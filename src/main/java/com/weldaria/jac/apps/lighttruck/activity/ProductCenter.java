@@ -108,7 +108,12 @@ public class ProductCenter extends NativeBaseActivity implements ViewPagerBanner
 
         ViewPagerScroll viewPagerScroller = new ViewPagerScroll(ProductCenter.this);
         viewPagerScroller.initViewPagerScroll(loopViewPager);
-        loopViewPager.setAdapter(circlePagerAdapter);
+        if (list.size() > 1) {
+            loopViewPager.setAdapter(circlePagerAdapter);
+        } else {
+            loopViewPager.disableScroll();
+            loopViewPager.setAdapter(baseApdater);
+        }
         CirclePageIndicator indicator = (CirclePageIndicator)findViewById(R.id.product_center_indicator);
         indicator.setViewPager(loopViewPager);
         return list;
