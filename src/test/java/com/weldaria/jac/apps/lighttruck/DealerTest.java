@@ -269,7 +269,7 @@ public class DealerTest extends AppTest {
         assertEquals("", text(score, R.id.electronic_insert));
         CaptureActivity scan = open(score, R.id.electronic_qrcode, CaptureActivity.class);
         scan.findViewById(R.id.capture_pick).performClick();
-        Intent camera = shadowOf(scan).getNextStartedActivityForResult().intent;
+        Intent camera = shadowOf(scan).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         BitMatrix code = new QRCodeWriter().encode("EV20160007", BarcodeFormat.QR_CODE, 160, 160);
         Bitmap picture = Bitmap.createBitmap(160, 160, Bitmap.Config.ARGB_8888);
