@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.weldaria.aos.platform.dao.BaseDaos;
 import com.weldaria.jac.apps.lighttruck.activity.*;
+import com.weldaria.jac.apps.lighttruck.adapter.BasedPagerAdapter;
 import com.weldaria.jac.apps.lighttruck.entity.PDFEntity;
 import com.weldaria.jac.apps.lighttruck.entity.ProductCar;
 import com.weldaria.jac.apps.lighttruck.entity.ProductCarDetail;
@@ -81,6 +82,16 @@ public class ProductTest extends AppTest {
         assertEquals(host + "/web/car_spec?code=kl_x5", detail.getStringExtra("spec"));
         assertEquals(2, detail.getParcelableArrayListExtra("carImgs").size());
         assertEquals("kl_x5", ((ProductCarDetail) detail.getParcelableExtra("seriesCode")).getCode());
+    }
+
+    // A brand's centre has one banner: it gets the plain adapter, a circle of one page shows blank pages.
+    @Test
+    public void oneBannerIsNotLoopedAsACircle() throws Exception {
+        ProductCenter pc = start(ProductCenter.class, new Intent(RuntimeEnvironment.getApplication(), ProductCenter.class).putExtra("BRAND", "ZK01"));
+        LoopViewPager banner = pc.findViewById(R.id.local_viewpager);
+        assertTrue(waitFor(() -> banner.getAdapter() != null));
+        assertTrue(banner.getAdapter() instanceof BasedPagerAdapter);
+        assertEquals(1, banner.getAdapter().getCount());
     }
 
     @Test
