@@ -33,10 +33,6 @@ import org.junit.Test;
 /** Issue 10: test-drive lead (SOAP SendLeads), maintenance booking, repair records (SOAP getVehicleRepairOrder). */
 public class BookingTest extends AppTest {
 
-    static void back(Activity from, Activity to) {
-        shadowOf(from).receiveResult(to.getIntent(), shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
-    }
-
     /** Taps a view of the screen, then the given row of the ShopConditionSelectActivity it opens. */
     static void choose(Activity from, View tap, int group, int child) {
         tap.performClick();
@@ -56,21 +52,9 @@ public class BookingTest extends AppTest {
         back(from, p);
     }
 
-    static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Signs in as "test" as the car entry does (login tag 0) and opens the service page of the car at index. */
     static AuthenticationForthStep myCar(int index) {
-        LoginActivity login = start(LoginActivity.class, new Intent().putExtra("tag", 0));
-        type(login, R.id.login_fragment_username, "test");
-        type(login, R.id.login_fragment_pwd, "123456");
-        login.findViewById(R.id.login_fragment_login).performClick();
-        assertTrue(waitFor(() -> shadowOf(login).peekNextStartedActivity() != null));
+        LoginActivity login = signIn(start(LoginActivity.class, new Intent().putExtra("tag", 0)));
         AuthenticationThirdStep cars = next(login, AuthenticationThirdStep.class);
         ViewPager pager = cars.findViewById(R.id.gallery_viewpager);
         assertTrue(waitFor(() -> pager.findViewWithTag(index) != null));

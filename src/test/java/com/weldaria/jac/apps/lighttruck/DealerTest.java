@@ -17,7 +17,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -54,16 +53,6 @@ public class DealerTest extends AppTest {
         from.findViewById(id).performClick();
         assertTrue(waitFor(() -> shadowOf(from).peekNextStartedActivity() != null));
         return next(from, type);
-    }
-
-    static String text(Object screenOrRow, int id) {
-        View v = screenOrRow instanceof Activity ? ((Activity) screenOrRow).getWindow().getDecorView() : (View) screenOrRow;
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    /** Hands the finished screen's result back to the screen that asked for it. */
-    static void back(Activity caller, Activity done) {
-        shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
     }
 
     static PullToRefreshListView list(FragmentActivityWithTab host, int tab) {

@@ -4,16 +4,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -186,10 +181,7 @@ public class NewsTest extends AppTest {
         touch(grid.getChildAt(4), 5, 5);
         LoginActivity login = next(home, LoginActivity.class);
         assertEquals(7, login.getIntent().getIntExtra("tag", 0));
-        ((TextView) login.findViewById(R.id.login_fragment_username)).setText("test");
-        ((TextView) login.findViewById(R.id.login_fragment_pwd)).setText("123456");
-        login.findViewById(R.id.login_fragment_login).performClick();
-        assertTrue(waitFor(() -> shadowOf(login).peekNextStartedActivity() != null));
+        signIn(login);
         WebViewWithActionbar web = next(login, WebViewWithActionbar.class);
         String url = home.getString(R.string.friend_activity);
         assertEquals(url, shadowOf((WebView) web.getWebView()).getLastLoadedUrl());
@@ -202,41 +194,6 @@ public class NewsTest extends AppTest {
         c.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(url));
         assertTrue(new String(c.getInputStream().readAllBytes(), "UTF-8").contains("test，您好！"));
         shot(web);
-    }
-
-    /** The device's media store: the camera's file is scanned as itself, a gallery picture is a file of the cache. */
-    public static class Media extends ContentProvider {
-        public boolean onCreate() {
-            return true;
-        }
-
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle b = new Bundle();
-            b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return b;
-        }
-
-        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(new String[]{"_id", "_data", "title", "mime_type"});
-            c.addRow(new Object[]{1, new File(getContext().getCacheDir(), uri.getLastPathSegment()).getPath(), "p", "image/png"});
-            return c;
-        }
-
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        public Uri insert(Uri uri, ContentValues v) {
-            return null;
-        }
-
-        public int delete(Uri uri, String s, String[] a) {
-            return 0;
-        }
-
-        public int update(Uri uri, ContentValues v, String s, String[] a) {
-            return 0;
-        }
     }
 
     @Test

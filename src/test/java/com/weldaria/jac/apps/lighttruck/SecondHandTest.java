@@ -5,15 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -47,12 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SecondHandTest extends AppTest {
 
     static PersonCenterPageOne signIn() {
-        LoginActivity login = start(LoginActivity.class, new Intent());
-        ((EditText) login.findViewById(R.id.login_fragment_username)).setText("test");
-        ((EditText) login.findViewById(R.id.login_fragment_pwd)).setText("123456");
-        login.findViewById(R.id.login_fragment_login).performClick();
-        assertTrue(waitFor(() -> shadowOf(login).peekNextStartedActivity() != null));
-        return next(login, PersonCenterPageOne.class);
+        return next(signIn(start(LoginActivity.class, new Intent())), PersonCenterPageOne.class);
     }
 
     static SecondHandCarTrade trade(PersonCenterPageOne person) {
@@ -66,10 +56,6 @@ public class SecondHandTest extends AppTest {
 
     static ListAdapter rows(PullToRefreshListView list) {
         return ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter();
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     static long listed(String type) {
@@ -172,21 +158,6 @@ public class SecondHandTest extends AppTest {
         assertEquals("4", StandInServer.stored("shcars").get(14).getAsJsonObject().get("status").getAsString());
     }
 
-    public static class Media extends ContentProvider {
-        static final MatrixCursor gallery = new MatrixCursor(new String[]{"_id", "_data", "_size", "_display_name", "title", "mime_type"});
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return gallery; }
-        public boolean onCreate() { return true; }
-        public String getType(Uri uri) { return null; }
-        public Uri insert(Uri uri, ContentValues v) { return null; }
-        public int delete(Uri uri, String s, String[] a) { return 0; }
-        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     // No brand or model while the car lists are not loaded; Media stands in for the device's media store.
     @Test
     public void publishesACarForSaleWithPhotos() throws Exception {
@@ -205,8 +176,8 @@ public class SecondHandTest extends AppTest {
         Intent camera = pick(pub, 0, 0);
         image(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), Color.RED);
         shadowOf(pub).receiveResult(camera, Activity.RESULT_OK, new Intent());
-        Uri picked = Uri.parse("content://media/external/images/media/7");
-        Media.gallery.addRow(new Object[]{7, image(new File(pub.getFilesDir(), "blue.png"), Color.BLUE).getPath(), 1, "blue.png", "blue", "image/png"});
+        Uri picked = Uri.parse("content://media/external/images/media/blue.png");
+        image(new File(pub.getCacheDir(), "blue.png"), Color.BLUE);
         for (int slot = 0; slot < 2; slot++) {
             shadowOf(pub).receiveResult(pick(pub, slot, 1), Activity.RESULT_OK, new Intent().setData(picked));
         }

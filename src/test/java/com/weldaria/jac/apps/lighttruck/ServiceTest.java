@@ -27,15 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 public class ServiceTest extends AppTest {
 
     /** Signs in as test on the login screen opened with the caller's intent; the login screen, gone on. */
-    static LoginActivity signIn(Intent asked) {
-        LoginActivity login = start(LoginActivity.class, asked);
-        ((EditText) login.findViewById(R.id.login_fragment_username)).setText("test");
-        ((EditText) login.findViewById(R.id.login_fragment_pwd)).setText("123456");
-        login.findViewById(R.id.login_fragment_login).performClick();
-        assertTrue(waitFor(() -> shadowOf(login).peekNextStartedActivity() != null));
-        return login;
-    }
-
     /** The list of a pull list once it shows the given number of rows. */
     static ListView rows(Activity a, int id, int rows) {
         ListView l = ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
@@ -98,7 +89,7 @@ public class ServiceTest extends AppTest {
         assertEquals("仪表盘故障灯亮了是什么原因？", text(list, 0, R.id.question_item_title));
         faq.findViewById(R.id.custom_service_sp_own).performClick();
         assertEquals("用户专属功能", ShadowToast.getTextOfLatestToast());
-        signIn(new Intent());
+        signIn(start(LoginActivity.class, new Intent()));
         faq.findViewById(R.id.custom_service_sp_own).performClick();
         rows(faq, R.id.custom_service_sp_listview, 1);
         assertEquals("test", text(list, 0, R.id.question_item_username));
@@ -113,7 +104,7 @@ public class ServiceTest extends AppTest {
         Intent asked = shadowOf(faq).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), asked.getComponent().getClassName());
         assertEquals(3, asked.getIntExtra("tag", 0));
-        CustomServiceThirdPage ask = next(signIn(asked), CustomServiceThirdPage.class);
+        CustomServiceThirdPage ask = next(signIn(start(LoginActivity.class, asked)), CustomServiceThirdPage.class);
         send(ask, R.id.write_down_question, "", R.id.send_your_question, "请选择问题分类");
         ask.findViewById(R.id.custom_service_tp_result).performClick();
         QuestionTypeActivity types = next(ask, QuestionTypeActivity.class);
@@ -139,7 +130,7 @@ public class ServiceTest extends AppTest {
         IndexActivity home = start(IndexActivity.class, new Intent());
         home.findViewById(R.id.index_bottom_left).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         home.findViewById(R.id.index_bottom_left).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-        PersonCenterPageOne centre = next(signIn(shadowOf(home).getNextStartedActivity()), PersonCenterPageOne.class);
+        PersonCenterPageOne centre = next(signIn(start(LoginActivity.class, shadowOf(home).getNextStartedActivity())), PersonCenterPageOne.class);
         centre.findViewById(R.id.personcenter_stepone_person_feedback).performClick();
         UserFeedBack feedback = next(centre, UserFeedBack.class);
         ListView list = ((PullToRefreshListView) feedback.findViewById(R.id.user_feedback_listview)).getRefreshableView();

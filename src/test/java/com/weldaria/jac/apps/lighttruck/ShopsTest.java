@@ -3,7 +3,6 @@ package com.weldaria.jac.apps.lighttruck;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -41,26 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Dealer search, the dealer map and one-key rescue (issue 9). */
 public class ShopsTest extends AppTest {
-
-    static void touch(View v) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** Signs in as the test user on the login screen that the given screen opened; returns the login screen. */
-    static LoginActivity signIn(Activity from) {
-        LoginActivity login = next(from, LoginActivity.class);
-        ((EditText) login.findViewById(R.id.login_fragment_username)).setText("test");
-        ((EditText) login.findViewById(R.id.login_fragment_pwd)).setText("123456");
-        login.findViewById(R.id.login_fragment_login).performClick();
-        assertTrue(waitFor(() -> shadowOf(login).peekNextStartedActivity() != null));
-        return login;
-    }
 
     /** Opens a condition picker from the search screen, taps the given rows and hands the choice back. */
     static void pick(ShopSearchActivity search, int button, int... rows) {
@@ -116,7 +95,7 @@ public class ShopsTest extends AppTest {
         assertTrue(route.getDataString().endsWith("&mode=driving&output=html&region=合肥市"));
         buttons.findViewById(R.id.shop_search_btn4).performClick();
         assertEquals(5, shadowOf(search).peekNextStartedActivity().getIntExtra("tag", 0));
-        HelpOnLineActivity help = next(signIn(search), HelpOnLineActivity.class);
+        HelpOnLineActivity help = next(signIn(next(search, LoginActivity.class)), HelpOnLineActivity.class);
         assertTrue(waitFor(() -> text(help.getWindow().getDecorView(), R.id.shop_company_name_txt).equals("合肥庐阳江淮服务站")));
         help.findViewById(R.id.send_sos_btn).performClick();
         help.findViewById(R.id.this_tel_num).performClick();
@@ -236,7 +215,7 @@ public class ShopsTest extends AppTest {
     public void oneKeyRescue() throws Exception {
         IndexActivity home = start(IndexActivity.class, new Intent());
         touch(home.findViewById(R.id.index_bottom_right));
-        HelpOnLineActivity help = next(signIn(home), HelpOnLineActivity.class);
+        HelpOnLineActivity help = next(signIn(next(home, LoginActivity.class)), HelpOnLineActivity.class);
         View screen = help.getWindow().getDecorView();
         assertTrue(waitFor(() -> text(screen, R.id.shop_company_name_txt).length() > 0));
         assertEquals("合肥江淮轻卡4S店", text(screen, R.id.shop_company_name_txt));
@@ -263,7 +242,7 @@ public class ShopsTest extends AppTest {
     public void myRescueRequests() throws Exception {
         IndexActivity home = start(IndexActivity.class, new Intent());
         touch(home.findViewById(R.id.index_bottom_left));
-        PersonCenterPageOne centre = next(signIn(home), PersonCenterPageOne.class);
+        PersonCenterPageOne centre = next(signIn(next(home, LoginActivity.class)), PersonCenterPageOne.class);
         centre.findViewById(R.id.personcenter_rescue_service).performClick();
         BookingServiceActivity rescues = next(centre, BookingServiceActivity.class);
         PullToRefreshListView pull = rescues.findViewById(R.id.second_hand_car_booking_listview);

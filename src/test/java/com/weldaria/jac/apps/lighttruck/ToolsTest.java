@@ -13,7 +13,6 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
 import com.google.gson.JsonArray;
@@ -43,14 +42,6 @@ public class ToolsTest extends AppTest {
         return next(tools, type);
     }
 
-    static void result(Activity parent, Activity child) {
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     static float number(View root, int id) {
         return Float.parseFloat(text(root, id));
     }
@@ -62,8 +53,8 @@ public class ToolsTest extends AppTest {
         provinces.getLocalListView().performItemClick(null, 0, 0);
         WeatherCityActivity cities = next(provinces, WeatherCityActivity.class);
         cities.getLocalListView().performItemClick(null, city, 0);
-        result(provinces, cities);
-        result(collect, provinces);
+        back(provinces, cities);
+        back(collect, provinces);
     }
 
     @Test
@@ -179,10 +170,7 @@ public class ToolsTest extends AppTest {
     public void costRecordsSignInAddAndDelete() throws Exception {
         LoginActivity login = tool(3, LoginActivity.class);
         assertEquals(6, login.getIntent().getIntExtra("tag", 0));
-        ((EditText) login.findViewById(R.id.login_fragment_username)).setText("test");
-        ((EditText) login.findViewById(R.id.login_fragment_pwd)).setText("123456");
-        login.findViewById(R.id.login_fragment_login).performClick();
-        assertTrue(waitFor(() -> shadowOf(login).peekNextStartedActivity() != null));
+        signIn(login);
         ToolsCostRecord costs = next(login, ToolsCostRecord.class);
         PullToRefreshListView pull = costs.findViewById(R.id.tools_cost_record_listview);
         ListView rows = pull.getRefreshableView();
@@ -195,7 +183,7 @@ public class ToolsTest extends AppTest {
         Calendar today = Calendar.getInstance();
         ((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
         picker.findViewById(R.id.date_picker_ok).performClick();
-        result(add, picker);
+        back(add, picker);
         ((EditText) add.findViewById(R.id.cost_record_publish_amount)).setText("88");
         add.findViewById(R.id.cost_record_publish_commit).performClick();
         assertTrue(waitFor(add::isFinishing));
