@@ -1215,13 +1215,13 @@ public final class StandInServer {
 		return "<?xml version=\"1.0\" encoding=\"utf-8\"?><s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body>" + body + "</s:Body></s:Envelope>";
 	}
 
-	/** JACInfoService SendLeads (inputParam JSON) and JACRepairService getVehicleRepairOrder (vin tail, beginDate). */
+	/** InfoService SendLeads (inputParam JSON) and RepairService getVehicleRepairOrder (vin tail, beginDate). */
 	static String soap(Req r, String service) {
 		String in = tag(r.body, "inputParam"), vin = tag(r.body, "vin"), begin = tag(r.body, "beginDate");
-		if (service.equals("JACInfoService") && in != null) {
+		if (service.equals("InfoService") && in != null) {
 			in = in.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&apos;", "'").replace("&amp;", "&");
 			return envelope("<SendLeadsResponse xmlns=\"http://tempuri.org/\"><SendLeadsResult>" + esc(leads(in).toString()) + "</SendLeadsResult></SendLeadsResponse>");
-		} else if (service.equals("JACRepairService") && vin != null && begin != null && begin.matches("\\d+-\\d+-\\d+")) {
+		} else if (service.equals("RepairService") && vin != null && begin != null && begin.matches("\\d+-\\d+-\\d+")) {
 			return envelope("<getVehicleRepairOrderResponse xmlns=\"http://tempuri.org/\"><getVehicleRepairOrderReturn>" + esc(repairs(vin, begin))
 					+ "</getVehicleRepairOrderReturn></getVehicleRepairOrderResponse>");
 		}
@@ -1352,7 +1352,7 @@ public final class StandInServer {
 		if (a == null || a.has("fileMissing")) {
 			return null;
 		}
-		String text = "BT /F1 16 Tf 60 760 Td (JAC manual " + path.substring(5) + " no." + s(a, "id") + ") Tj ET";
+		String text = "BT /F1 16 Tf 60 760 Td (Manual " + path.substring(5) + " no." + s(a, "id") + ") Tj ET";
 		String[] objs = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
 				"<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
 				"<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream", "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};

@@ -125,7 +125,7 @@ public class BookingTest extends AppTest {
         assertTrue(waitFor(() -> seller.length() > 0));
         choose(car2, car2.findViewById(R.id.drivecar_brand), 1, 0);
         choose(car2, car2.findViewById(R.id.drivecar_city), 0, 1);
-        assertTrue(waitFor(() -> seller.getText().toString().equals("芜湖江淮轻卡服务中心")));
+        assertTrue(waitFor(() -> seller.getText().toString().equals("芜湖轻卡服务中心")));
         choose(car2, car2.findViewById(R.id.drivecar_seller), 0, 0);
         date(car2, car2.findViewById(R.id.drivecar_time), 2026, 7, 9);
         type(car2, R.id.drivecar_remark, "周末试驾");
@@ -134,7 +134,7 @@ public class BookingTest extends AppTest {
         assertTrue(waitFor(car2::isFinishing));
         assertEquals("提交成功", getTextOfLatestToast());
         JsonObject lead = last("leads");
-        assertEquals("李雷,2,13900000009,kl,kl_h3,340000,340200,QK5A0005,周末试驾,营销APP",
+        assertEquals("李雷,2,13900000009,qkb,qkb_b1,340000,340200,QK5A0005,周末试驾,营销APP",
                 fields(lead, "CUSTOMER_NAME,GENDER,MOBILE,SERIES,MODEL,PROVINCE,CITY,FK_DEALER_ID,COMMENTS,LEAD_TYPE"));
         assertTrue(lead.get("MEDIA_LEAD_ID").getAsString().startsWith("YXAPP_000000_2026"));
         back(form, car2);
@@ -189,7 +189,7 @@ public class BookingTest extends AppTest {
         parts.findViewById(R.id.booking_stepone_save).performClick();
         assertTrue(waitFor(step::isFinishing));
         assertEquals("提交成功", getTextOfLatestToast());
-        assertEquals("1,0,zhang@wei.cn,刹车片,LJ11KBAC5F1012345,皖A12345,安徽省,合肥市",
+        assertEquals("1,0,zhang@wei.cn,刹车片,L00TKBAC5F1012345,皖A12345,安徽省,合肥市",
                 fields(last("bookings"), "type,sex,email,parts,vin,carnum,userProvince,userCity"));
         back(confirm, step);
         assertTrue(confirm.isFinishing());
@@ -214,9 +214,9 @@ public class BookingTest extends AppTest {
         assertEquals("空调修好了,3", fields(booking(3), "comment,stars"));
         l.getChildAt(1).performClick();
         BookingServiceStepTwo detail = next(list, BookingServiceStepTwo.class);
-        assertTrue(waitFor(() -> text(detail, R.id.booking_steptwo_company).equals("合肥庐阳江淮服务站")));
+        assertTrue(waitFor(() -> text(detail, R.id.booking_steptwo_company).equals("合肥庐阳轻卡服务站")));
         assertTrue(text(detail, R.id.booking_steptwo_condition).endsWith("未受理"));
-        assertEquals("LJ11KBBC7G1023456 空调异响", text(detail, R.id.booking_steptwo_car_num) + " " + text(detail, R.id.booking_steptwo_remark));
+        assertEquals("L00TKBBC7G1023456 空调异响", text(detail, R.id.booking_steptwo_car_num) + " " + text(detail, R.id.booking_steptwo_remark));
         shot(detail);
         detail.findViewById(R.id.booking_steptwo_cancel).performClick();
         assertTrue(waitFor(detail::isFinishing));
@@ -236,7 +236,7 @@ public class BookingTest extends AppTest {
         shot(records);
         l.performItemClick(null, 2, 0);
         RepairItemDetail detail = next(records, RepairItemDetail.class);
-        assertEquals("RO201605017,故障维修,1500.00,合肥庐阳江淮服务站,JX0002", Stream.of(R.id.repair_id, R.id.repair_type, R.id.repair_cost,
+        assertEquals("RO201605017,故障维修,1500.00,合肥庐阳轻卡服务站,JX0002", Stream.of(R.id.repair_id, R.id.repair_type, R.id.repair_cost,
                 R.id.repair_outlet_address, R.id.repair_outlet_code).map(id -> text(detail, id)).collect(Collectors.joining(",")));
     }
 }

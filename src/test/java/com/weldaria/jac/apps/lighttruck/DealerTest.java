@@ -93,7 +93,7 @@ public class DealerTest extends AppTest {
         assertEquals("配件商经理:hf_pj", text(parts, R.id.agency_pc_ag_name));
         assertEquals(View.GONE, parts.findViewById(R.id.agency_pc_car_msg).getVisibility());
         AgencyPersonCenter pc = dealer("hf_fw");
-        assertEquals(Arrays.asList("合肥江淮轻卡4S店", "服务商经理:hf_fw"), Arrays.asList(text(pc, R.id.agency_pc_company), text(pc, R.id.agency_pc_ag_name)));
+        assertEquals(Arrays.asList("合肥轻卡4S店", "服务商经理:hf_fw"), Arrays.asList(text(pc, R.id.agency_pc_company), text(pc, R.id.agency_pc_ag_name)));
         shot(pc);
         int[] buttons = {R.id.agency_pc_msg, R.id.agency_pc_servive_msg, R.id.agency_pc_car_msg, R.id.agency_pc_repair_record};
         Class<?>[] screens = {PersonCenterPageTwo.class, AgencyAcceptService.class, RescueServiceList.class, AgencyDestoryScore.class};

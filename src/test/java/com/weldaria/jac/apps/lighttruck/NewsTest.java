@@ -86,7 +86,7 @@ public class NewsTest extends AppTest {
         assertEquals("企业资讯", ci.getActionBarTextView().getText().toString());
         ListView news = list(ci, 0).getRefreshableView(), acts = list(ci, 1).getRefreshableView();
         assertTrue(waitFor(() -> news.getCount() == 12 && acts.getCount() == 12));
-        assertEquals("江淮轻卡上半年销量同比增长18%", title(news, 0));
+        assertEquals("轻卡上半年销量同比增长18%", title(news, 0));
         shot(ci);
         pull(list(ci, 0), false);
         assertTrue(waitFor(() -> news.getCount() == 14));
@@ -161,7 +161,7 @@ public class NewsTest extends AppTest {
         assertTrue(waitFor(() -> banner.getChildCount() > 0));
         View shown = banner.getChildAt(0);
         shown.performClick();
-        String[] links = {"/web/car_detail?code=sl_t6", "/web/friend_activity", "/web/credit_shop"};
+        String[] links = {"/web/car_detail?code=qka_a1", "/web/friend_activity", "/web/credit_shop"};
         WebViewWithActionbar web = next(home, WebViewWithActionbar.class);
         assertEquals(home.getString(R.string.main_url) + links[(Integer) shown.getTag()], shadowOf((WebView) web.getWebView()).getLastLoadedUrl());
         ComInformation ci = news();

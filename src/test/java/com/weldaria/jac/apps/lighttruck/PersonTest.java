@@ -169,7 +169,7 @@ public class PersonTest extends AppTest {
         AgencyPersonCenter centre = next(login, AgencyPersonCenter.class);
         assertEquals("hf_fw", app.getAgencyEntity().getUserName());
         assertEquals("fw_mng", new BaseDaos<AgencyEntity>(login, AgencyEntity.class).findAllData().get(0).getRolesInString());
-        assertEquals("合肥江淮轻卡4S店", text(centre, R.id.agency_pc_company));
+        assertEquals("合肥轻卡4S店", text(centre, R.id.agency_pc_company));
         shot(centre);
     }
 
@@ -298,7 +298,7 @@ public class PersonTest extends AppTest {
         AuthenticationFirstPage first = next(home, AuthenticationFirstPage.class);
         first.findViewById(R.id.authen_fp_next).performClick();
         AuthenticationFirstStep step = next(first, AuthenticationFirstStep.class);
-        type(step, R.id.authen_step_vin, "LJ11KBAC9H1045678");
+        type(step, R.id.authen_step_vin, "L00TKBAC9H1045678");
         type(step, R.id.authen_step_carnum, "皖A24680");
         step.findViewById(R.id.authen_step_commit).performClick();
         assertTrue(waitFor(() -> shadowOf(step).peekNextStartedActivity() != null));
@@ -313,13 +313,13 @@ public class PersonTest extends AppTest {
         assertEquals("皖A24680", text(car, R.id.authen_forth_carnum));
         car.findViewById(R.id.authen_forth_msg).performClick();
         PersonCarMessageActivity details = next(car, PersonCarMessageActivity.class);
-        assertEquals("LJ11KBAC9H1045678", text(details, R.id.car_msg_vin));
+        assertEquals("L00TKBAC9H1045678", text(details, R.id.car_msg_vin));
         shot(details);
         car.findViewById(R.id.authen_forth_cancel).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(waitFor(() -> shadowOf(car).peekNextStartedActivity() != null));
         next(car, AuthenticationFirstPage.class);
-        assertFalse(StandInServer.stored("cars").toString().contains("\"vin\":\"LJ11KBAC9H1045678\",\"uid\""));
+        assertFalse(StandInServer.stored("cars").toString().contains("\"vin\":\"L00TKBAC9H1045678\",\"uid\""));
     }
 
     @Test

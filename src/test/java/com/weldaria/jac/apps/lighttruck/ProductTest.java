@@ -46,7 +46,7 @@ public class ProductTest extends AppTest {
         return list.getChildAt(row).findViewById(id);
     }
 
-    /** Home cell 0, then the second series (康铃): its models' screen. */
+    /** Home cell 0, then the second series (轻卡B): its models' screen. */
     static CarModel models() throws Exception {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), IndexActivity.class).putExtra("request_tag", WelComeActivity.class.getName());
         IndexActivity home = start(IndexActivity.class, i);
@@ -58,7 +58,7 @@ public class ProductTest extends AppTest {
         ListView series = pc.findViewById(R.id.local_listview);
         assertTrue(waitFor(() -> banner.getAdapter() != null && series.getAdapter() != null && series.getChildCount() == 3));
         assertEquals(2, banner.getRealCount());
-        assertEquals("康铃", text(series, 1, R.id.product_car_name).getText().toString());
+        assertEquals("轻卡B", text(series, 1, R.id.product_car_name).getText().toString());
         shot(pc);
         series.performItemClick(series.getChildAt(1), 1, 1);
         return next(pc, CarModel.class);
@@ -69,8 +69,8 @@ public class ProductTest extends AppTest {
         CarModel cm = models();
         ListView list = cm.findViewById(R.id.local_listview);
         assertTrue(waitFor(() -> list.getChildCount() == 2));
-        assertEquals("康铃", cm.getActionBarTextView().getText().toString());
-        assertEquals("康铃H3", text(list, 0, R.id.car_model_name).getText().toString());
+        assertEquals("轻卡B", cm.getActionBarTextView().getText().toString());
+        assertEquals("B1", text(list, 0, R.id.car_model_name).getText().toString());
         assertEquals("6.38万", text(list, 0, R.id.car_model_price).getText().toString());
         shot(cm);
         list.performItemClick(list.getChildAt(1), 1, 1);
@@ -78,10 +78,10 @@ public class ProductTest extends AppTest {
         Intent detail = shadowOf(cm).getNextStartedActivity();
         assertEquals(ShowCarDetail.class.getName(), detail.getComponent().getClassName());
         String host = cm.getString(R.string.main_url);
-        assertEquals("康铃X5", detail.getStringExtra("title"));
-        assertEquals(host + "/web/car_spec?code=kl_x5", detail.getStringExtra("spec"));
+        assertEquals("B2", detail.getStringExtra("title"));
+        assertEquals(host + "/web/car_spec?code=qkb_b2", detail.getStringExtra("spec"));
         assertEquals(2, detail.getParcelableArrayListExtra("carImgs").size());
-        assertEquals("kl_x5", ((ProductCarDetail) detail.getParcelableExtra("seriesCode")).getCode());
+        assertEquals("qkb_b2", ((ProductCarDetail) detail.getParcelableExtra("seriesCode")).getCode());
     }
 
     // A brand's centre has one banner: it gets the plain adapter, a circle of one page shows blank pages.
@@ -102,7 +102,7 @@ public class ProductTest extends AppTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertTrue(waitFor(() -> shadowOf(cm).peekNextStartedActivity() != null));
         ShowCarDetail sd = next(cm, ShowCarDetail.class);
-        assertEquals("康铃H3", sd.getActionBarTextView().getText().toString());
+        assertEquals("B1", sd.getActionBarTextView().getText().toString());
         GridView grid = sd.findViewById(R.id.car_detail_fragment_gridview);
         assertTrue(waitFor(() -> grid.getChildCount() == 2));
         shot(sd);
@@ -113,7 +113,7 @@ public class ProductTest extends AppTest {
         for (int p = 1; p <= 2; p++) {
             CarDetailAdvanFragment page = (CarDetailAdvanFragment) sd.getBaseFragments().get(p);
             WebView web = page.getView().findViewById(R.id.gzgi_webView);
-            assertEquals(host + (p == 1 ? "/web/car_detail?code=kl_h3" : "/web/car_spec?code=kl_h3"), shadowOf(web).getLastLoadedUrl());
+            assertEquals(host + (p == 1 ? "/web/car_detail?code=qkb_b1" : "/web/car_spec?code=qkb_b1"), shadowOf(web).getLastLoadedUrl());
         }
         sd.findViewById(R.id.detail_look).performClick();
         assertTrue(waitFor(() -> grid.getChildCount() == 2));
@@ -127,8 +127,8 @@ public class ProductTest extends AppTest {
         sd.findViewById(R.id.detail_left_button).performClick();
         Intent book = shadowOf(sd).getNextStartedActivity();
         assertEquals(BookCarOnlineMsg.class.getName(), book.getComponent().getClassName());
-        assertEquals("kl_h3", ((ProductCarDetail) book.getParcelableExtra("seriesCode")).getCode());
-        assertEquals("kl", ((ProductCar) book.getParcelableExtra("modelCode")).getCode());
+        assertEquals("qkb_b1", ((ProductCarDetail) book.getParcelableExtra("seriesCode")).getCode());
+        assertEquals("qkb", ((ProductCar) book.getParcelableExtra("modelCode")).getCode());
     }
 
     /** Tools item 4, the car type picked, the manuals of that type listed. */
@@ -154,17 +154,17 @@ public class ProductTest extends AppTest {
     @Test
     public void driveManualsDownloadAndOpen() throws Exception {
         ToolsDriveNoteList notes = manuals(1);
-        assertEquals("康铃", ((TextView) notes.findViewById(R.id.drive_note_car_type)).getText().toString());
+        assertEquals("轻卡B", ((TextView) notes.findViewById(R.id.drive_note_car_type)).getText().toString());
         ListView online = page(notes, 0);
         assertTrue(waitFor(() -> online.getChildCount() == 2));
-        assertEquals("康铃用户手册", text(online, 0, R.id.pdf_name).getText().toString());
+        assertEquals("轻卡B用户手册", text(online, 0, R.id.pdf_name).getText().toString());
         assertEquals("未下载", text(online, 0, R.id.pdftextview).getText().toString());
         online.performItemClick(online.getChildAt(0), 0, 0);
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ListView local = page(notes, 1);
         assertTrue(waitFor(() -> local.getAdapter().getCount() == 1));
         assertEquals("下载完成", ShadowToast.getTextOfLatestToast());
-        File pdf = new File(notes.getFilesDir(), "pdf/康铃用户手册.pdf");
+        File pdf = new File(notes.getFilesDir(), "pdf/轻卡B用户手册.pdf");
         assertTrue(new String(Files.readAllBytes(pdf.toPath()), "US-ASCII").startsWith("%PDF"));
         assertTrue(waitFor(() -> "已下载".equals(text(online, 0, R.id.pdftextview).getText().toString())));
         shot(notes);
@@ -172,7 +172,7 @@ public class ProductTest extends AppTest {
         Intent open = shadowOf(notes).getNextStartedActivity();
         assertEquals(PDFMainActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(pdf.getPath(), open.getData().getPath());
-        assertEquals("康铃用户手册", open.getStringExtra("name"));
+        assertEquals("轻卡B用户手册", open.getStringExtra("name"));
     }
 
     @Test
@@ -180,11 +180,11 @@ public class ProductTest extends AppTest {
         ToolsDriveNoteList notes = manuals(2);
         ListView online = page(notes, 0);
         assertTrue(waitFor(() -> online.getChildCount() == 2));
-        assertEquals("骏铃保养手册", text(online, 1, R.id.pdf_name).getText().toString());
+        assertEquals("轻卡C保养手册", text(online, 1, R.id.pdf_name).getText().toString());
         online.performItemClick(online.getChildAt(1), 1, 1);
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(waitFor(() -> !"下载开始".equals(ShadowToast.getTextOfLatestToast())));
-        assertNull(new BaseDaos<PDFEntity>(notes, PDFEntity.class).findData("name", "骏铃保养手册"));
+        assertNull(new BaseDaos<PDFEntity>(notes, PDFEntity.class).findData("name", "轻卡C保养手册"));
         assertEquals("未下载", text(online, 1, R.id.pdftextview).getText().toString());
     }
 }

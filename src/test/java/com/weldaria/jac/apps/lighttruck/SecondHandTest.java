@@ -101,7 +101,7 @@ public class SecondHandTest extends AppTest {
         }
         assertTrue("page 2", waitFor(() -> sale.getCount() == listed("0")));
         View last = sale.getView(sale.getCount() - 1, null, lv);
-        assertEquals(Arrays.asList("帅铃 帅铃T6", "里程:", "12万公里", "6.5万", "待售"), Arrays.asList(text(last, R.id.secondhandcar_models),
+        assertEquals(Arrays.asList("轻卡A A1", "里程:", "12万公里", "6.5万", "待售"), Arrays.asList(text(last, R.id.secondhandcar_models),
                 text(last, R.id.second_milesandplace), text(last, R.id.secondhandcar_miles), text(last, R.id.secondhandcar_price), text(last, R.id.secondhandcar_status)));
         last.performClick();
         Intent detail = shadowOf(trade).getNextStartedActivity();
@@ -111,7 +111,7 @@ public class SecondHandTest extends AppTest {
         ListAdapter wanted = rows(list(trade, 1));
         assertTrue(waitFor(() -> wanted.getCount() == listed("1")));
         View q3 = wanted.getView(wanted.getCount() - 1, null, lv);
-        assertEquals(Arrays.asList("帅铃 帅铃Q3", "上牌地:", "南京", "预算:", "5万以内"), Arrays.asList(text(q3, R.id.secondhandcar_models),
+        assertEquals(Arrays.asList("轻卡A A2", "上牌地:", "南京", "预算:", "5万以内"), Arrays.asList(text(q3, R.id.secondhandcar_models),
                 text(q3, R.id.second_milesandplace), text(q3, R.id.secondhandcar_miles), text(q3, R.id.second_priceandbudget), text(q3, R.id.secondhandcar_price)));
         shot(trade);
     }
@@ -122,7 +122,7 @@ public class SecondHandTest extends AppTest {
         SecondHandCarDetailMsg car = start(SecondHandCarDetailMsg.class, new Intent().putExtra("id", 2).putExtra("type", "0"));
         View page = car.getWindow().getDecorView();
         TextView cartype = car.findViewById(R.id.second_hand_car_detailmsg_cartype);
-        assertTrue(waitFor(() -> cartype.getText().toString().equals("骏铃骏铃V6")));
+        assertTrue(waitFor(() -> cartype.getText().toString().equals("轻卡CC1")));
         assertEquals(Arrays.asList("2年", "里程:", "8万公里", "7.2万", "联系卖家"), Arrays.asList(text(page, R.id.second_hand_car_detailmsg_years),
                 text(page, R.id.second_hand_car_milesandplace), text(page, R.id.second_hand_car_detailmsg_miles), text(page, R.id.second_hand_car_detailmsg_cost), text(page, R.id.second_hand_car_detaimsg_button)));
         car.findViewById(R.id.second_hand_car_detail_image2).performClick();
@@ -142,7 +142,7 @@ public class SecondHandTest extends AppTest {
         assertTrue(waitFor(() -> own.getCount() > 0));
         for (int i = 0; i < own.getCount(); i++) {
             View row = own.getView(i, null, list.getRefreshableView());
-            if (text(row, R.id.secondhandcar_models).equals("骏铃 骏铃V8")) {
+            if (text(row, R.id.secondhandcar_models).equals("轻卡C C7")) {
                 assertEquals("待购", text(row, R.id.secondhandcar_status));
                 row.performClick();
             }
@@ -185,19 +185,19 @@ public class SecondHandTest extends AppTest {
         form.findViewById(R.id.second_hand_car_detailmsg_cartype).performClick();
         Intent car = shadowOf(pub).getNextStartedActivityForResult().intent;
         assertEquals("shop_condition_car_list", car.getStringExtra("shop_condition_list_type"));
-        shadowOf(pub).receiveResult(car, Activity.RESULT_OK, new Intent().putExtra("shop_car_brand", "康铃").putExtra("shop_car_type", "康铃H6"));
-        assertEquals("康铃 康铃H6", text(form, R.id.second_hand_car_detailmsg_cartype));
+        shadowOf(pub).receiveResult(car, Activity.RESULT_OK, new Intent().putExtra("shop_car_brand", "轻卡B").putExtra("shop_car_type", "B5"));
+        assertEquals("轻卡B B5", text(form, R.id.second_hand_car_detailmsg_cartype));
         ((Spinner) form.findViewById(R.id.second_hand_car_detailmsg_cost)).setSelection(2, false);
         shot(pub);
         pub.findViewById(R.id.second_hand_car_publish).performClick();
         assertTrue(waitFor(pub::isFinishing));
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         JsonObject sent = newest();
-        assertEquals(Arrays.asList("0", "康铃", "康铃H6", "二十万元以内", "13800000001", 2), Arrays.asList(sent.get("type").getAsString(),
+        assertEquals(Arrays.asList("0", "轻卡B", "B5", "二十万元以内", "13800000001", 2), Arrays.asList(sent.get("type").getAsString(),
                 sent.get("carBrand").getAsString(), sent.get("carModels").getAsString(), sent.get("price").getAsString(), sent.get("telephone").getAsString(), sent.getAsJsonArray("links").size()));
         ListAdapter listed = rows(list(trade(person), 0));
         assertTrue(waitFor(() -> listed.getCount() > 0));
-        assertEquals("康铃 康铃H6", text(listed.getView(0, null, new ListView(pub)), R.id.secondhandcar_models));
+        assertEquals("轻卡B B5", text(listed.getView(0, null, new ListView(pub)), R.id.secondhandcar_models));
     }
 
     @Test
@@ -218,8 +218,8 @@ public class SecondHandTest extends AppTest {
         shadowOf(pub).receiveResult(area, Activity.RESULT_OK, new Intent().putExtra("shop_city_and_province", "江苏 南京"));
         form.findViewById(R.id.second_hand_car_detailmsg_cartype).performClick();
         Intent car = shadowOf(pub).getNextStartedActivityForResult().intent;
-        shadowOf(pub).receiveResult(car, Activity.RESULT_OK, new Intent().putExtra("shop_car_brand", "骏铃").putExtra("shop_car_type", "骏铃V6"));
-        assertEquals("骏铃 骏铃V6", text(form, R.id.second_hand_car_detailmsg_cartype));
+        shadowOf(pub).receiveResult(car, Activity.RESULT_OK, new Intent().putExtra("shop_car_brand", "轻卡C").putExtra("shop_car_type", "C1"));
+        assertEquals("轻卡C C1", text(form, R.id.second_hand_car_detailmsg_cartype));
         ((EditText) form.findViewById(R.id.second_hand_car_detailmsg_phone)).setText("13800000001");
         ((Spinner) form.findViewById(R.id.second_hand_car_detailmsg_cost)).setSelection(1, false);
         shot(pub);
@@ -227,7 +227,7 @@ public class SecondHandTest extends AppTest {
         assertTrue(waitFor(pub::isFinishing));
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         JsonObject sent = newest();
-        assertEquals(Arrays.asList("1", "骏铃V6", "江苏 南京", "十万元以内"), Arrays.asList(sent.get("type").getAsString(),
+        assertEquals(Arrays.asList("1", "C1", "江苏 南京", "十万元以内"), Arrays.asList(sent.get("type").getAsString(),
                 sent.get("carModels").getAsString(), sent.get("cardPlace").getAsString(), sent.get("budget").getAsString()));
         SecondHandCarTrade again = trade(person);
         again.findViewById(R.id.second_hand_car_trade_requesttab).performClick();

@@ -137,7 +137,7 @@ public class ServiceTest extends AppTest {
         assertTrue(waitFor(() -> list.getCount() > 3));
         int rows = list.getCount() - 2;
         assertEquals("希望APP能增加油耗统计功能。", text(list, rows - 1, R.id.user_feedback_adapter_title));
-        assertEquals("客服小江:", text(list, rows - 1, R.id.user_feedback_adapter_agencyname));
+        assertEquals("客服小轻:", text(list, rows - 1, R.id.user_feedback_adapter_agencyname));
         shot(feedback);
         feedback.findViewById(R.id.user_feedback_commit).performClick();
         WriteUserFeedBack write = next(feedback, WriteUserFeedBack.class);

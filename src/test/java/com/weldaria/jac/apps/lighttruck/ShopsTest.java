@@ -75,7 +75,7 @@ public class ShopsTest extends AppTest {
         assertTrue(waitFor(() -> list.getExpandableListAdapter() != null));
         assertEquals(3, list.getExpandableListAdapter().getGroupCount());
         View row = list.getExpandableListAdapter().getGroupView(1, false, null, list);
-        assertEquals("合肥庐阳江淮服务站", text(row, R.id.shop_company_name_txt));
+        assertEquals("合肥庐阳轻卡服务站", text(row, R.id.shop_company_name_txt));
         LatLng here = new LatLng(31.8206, 117.2272), there = new LatLng(31.8669, 117.259);
         assertEquals(LocationUtil.exchangeDistance(DistanceUtil.getDistance(here, there)), text(row, R.id.shop_distance));
         list.performItemClick(list, 1, 1);
@@ -96,14 +96,14 @@ public class ShopsTest extends AppTest {
         buttons.findViewById(R.id.shop_search_btn4).performClick();
         assertEquals(5, shadowOf(search).peekNextStartedActivity().getIntExtra("tag", 0));
         HelpOnLineActivity help = next(signIn(next(search, LoginActivity.class)), HelpOnLineActivity.class);
-        assertTrue(waitFor(() -> text(help.getWindow().getDecorView(), R.id.shop_company_name_txt).equals("合肥庐阳江淮服务站")));
+        assertTrue(waitFor(() -> text(help.getWindow().getDecorView(), R.id.shop_company_name_txt).equals("合肥庐阳轻卡服务站")));
         help.findViewById(R.id.send_sos_btn).performClick();
         help.findViewById(R.id.this_tel_num).performClick();
         assertEquals("tel:0551-65560012", shadowOf(help).getNextStartedActivity().getDataString());
         search.findViewById(R.id.shop_search_btn).performClick();
         pick(search, R.id.shop_search_condition_btn2, 1);
         pick(search, R.id.shop_search_condition_btn1, 2, 3);
-        assertEquals("  骏铃 骏铃V6", ((TextView) search.findViewById(R.id.shop_search_condition_btn1)).getText().toString());
+        assertEquals("  轻卡C C1", ((TextView) search.findViewById(R.id.shop_search_condition_btn1)).getText().toString());
         assertEquals(2, search(search).getGroupCount());
         pick(search, R.id.shop_search_condition_btn0, 0, 2);
         assertEquals(1, search(search).getGroupCount());
@@ -115,7 +115,7 @@ public class ShopsTest extends AppTest {
         assertEquals(BookCarOnlineMsg.class.getName(), book.getComponent().getClassName());
         assertEquals("芜湖市", book.getStringExtra("shop_city"));
         assertEquals("QK5A0005", book.getStringExtra("shop_outlet_qka5_code"));
-        assertEquals("jl_v6", book.getStringExtra("shop_car_type_code"));
+        assertEquals("qkc_c1", book.getStringExtra("shop_car_type_code"));
     }
 
     @Test
@@ -155,7 +155,7 @@ public class ShopsTest extends AppTest {
         ShopSearchActivity nearby = next(normal, ShopSearchActivity.class);
         ExpandableListView list = nearby.findViewById(R.id.shop_search_listview);
         assertTrue(waitFor(() -> list.getExpandableListAdapter() != null));
-        String[] closest = {"合肥江淮轻卡4S店", "合肥庐阳江淮服务站", "肥西轻卡销售服务中心", "芜湖江淮轻卡服务中心", "南京江淮轻卡4S店"};
+        String[] closest = {"合肥轻卡4S店", "合肥庐阳轻卡服务站", "肥西轻卡销售服务中心", "芜湖轻卡服务中心", "南京轻卡4S店"};
         assertEquals(closest.length, list.getExpandableListAdapter().getGroupCount());
         for (int i = 0; i < closest.length; i++) {
             assertEquals(closest[i], ((ShopSearchData) list.getExpandableListAdapter().getGroup(i)).getCompanyName());
@@ -172,7 +172,7 @@ public class ShopsTest extends AppTest {
         LatLng here = new LatLng(31.8206, 117.2272);
         tapMarker(map, here, new LatLng(31.8669, 117.259));
         shot(mapScreen);
-        assertEquals("合肥庐阳江淮服务站", ((TextView) map.findViewById(R.id.info_window_company_name)).getText().toString());
+        assertEquals("合肥庐阳轻卡服务站", ((TextView) map.findViewById(R.id.info_window_company_name)).getText().toString());
         map.findViewById(R.id.info_window_btn0).performClick();
         mapScreen.findViewById(R.id.this_tel_num).performClick();
         assertEquals("tel:0551-65560012", shadowOf(mapScreen).getNextStartedActivity().getDataString());
@@ -180,7 +180,7 @@ public class ShopsTest extends AppTest {
         mapScreen.findViewById(R.id.locate_btn).performClick();
         tapMarker(map, here, here);
         map.findViewById(R.id.info_window_btn1).performClick();
-        assertTrue(shadowOf(mapScreen).getNextStartedActivity().getDataString().contains("latlng:31.820600,117.227200|name:合肥江淮轻卡4S店&mode=driving"));
+        assertTrue(shadowOf(mapScreen).getNextStartedActivity().getDataString().contains("latlng:31.820600,117.227200|name:合肥轻卡4S店&mode=driving"));
         mapScreen.findViewById(R.id.shop_map_type_btn).performClick();
         Intent pickType = shadowOf(mapScreen).peekNextStartedActivity();
         ShopConditionSelectActivity picker = next(mapScreen, ShopConditionSelectActivity.class);
@@ -218,7 +218,7 @@ public class ShopsTest extends AppTest {
         HelpOnLineActivity help = next(signIn(next(home, LoginActivity.class)), HelpOnLineActivity.class);
         View screen = help.getWindow().getDecorView();
         assertTrue(waitFor(() -> text(screen, R.id.shop_company_name_txt).length() > 0));
-        assertEquals("合肥江淮轻卡4S店", text(screen, R.id.shop_company_name_txt));
+        assertEquals("合肥轻卡4S店", text(screen, R.id.shop_company_name_txt));
         assertEquals("0.00km", text(screen, R.id.shop_distance));
         assertEquals("安徽省合肥市", text(screen, R.id.shop_service_current_address_txt));
         int before = StandInServer.stored("rescues").size();
