@@ -114,7 +114,7 @@ public class HttpHandler<T> implements Runnable {
                 c.setRequestProperty("Range", "bytes=" + have + "-");
             }
             byte[] body = params == null ? null : params.body(c);
-            if ("POST".equals(method) || "PUT".equals(method)) {
+            if ("POST".equals(method)) {
                 c.setDoOutput(true);
                 c.setFixedLengthStreamingMode(body == null ? 0 : body.length);
                 OutputStream os = c.getOutputStream();
@@ -124,9 +124,6 @@ public class HttpHandler<T> implements Runnable {
                 os.close();
             }
             int code = c.getResponseCode();
-            if (code == 416) {
-                throw new HttpException("maybe the file has downloaded completely");
-            }
             if (code >= 300) {
                 String reason = c.getResponseMessage();
                 throw new HttpException(reason == null || reason.length() == 0 ? "HTTP " + code : reason);

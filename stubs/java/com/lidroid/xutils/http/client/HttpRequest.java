@@ -2,5 +2,5 @@
 package com.lidroid.xutils.http.client;
 
 public class HttpRequest {
-    public static enum HttpMethod { GET, POST, PUT, DELETE, HEAD, OPTIONS, TRACE }
+    public static enum HttpMethod { GET, POST }
 }
