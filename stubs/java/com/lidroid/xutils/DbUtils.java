@@ -1,4 +1,4 @@
-// Stand-in for xUtils 2 DbUtils, written for this app: stores entities' simple fields in SQLite ("xUtils.db"), one table per class.
+// Stand-in for xUtils 2 DbUtils, written for this app: stores entities' int and String fields in SQLite ("entities.db"), one table per class.
 package com.lidroid.xutils;
 
 import android.content.Context;
@@ -14,14 +14,13 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
 /**
- * Table = @Table name or the class name with '.' turned into '_'; columns = non-static non-transient fields of
- * simple types (others skipped); a field "id"/"_id" is the key, an int/long one AUTOINCREMENT and not inserted.
+ * Table = @Table name or the class's simple name; columns = the non-static int and String fields (others skipped);
+ * the int field "id" is the key, AUTOINCREMENT and not inserted.
  */
 public class DbUtils {
     private static final HashMap<String, DbUtils> INSTANCES = new HashMap<String, DbUtils>();
@@ -34,10 +33,10 @@ public class DbUtils {
     }
 
     public static synchronized DbUtils create(Context context) {
-        String path = context.getDatabasePath("xUtils.db").getPath();
+        String path = context.getDatabasePath("entities.db").getPath();
         DbUtils dbUtils = INSTANCES.get(path);
         if (dbUtils == null || !dbUtils.db.isOpen()) {
-            dbUtils = new DbUtils(context.openOrCreateDatabase("xUtils.db", Context.MODE_PRIVATE, null));
+            dbUtils = new DbUtils(context.openOrCreateDatabase("entities.db", Context.MODE_PRIVATE, null));
             INSTANCES.put(path, dbUtils);
         }
         return dbUtils;
@@ -47,7 +46,7 @@ public class DbUtils {
         insert(entity, false);
     }
 
-    /** Replaces the row with the same id, or inserts (an int id of 0 is left to AUTOINCREMENT). */
+    /** Replaces the row with the same id, or inserts (an id of 0 is left to AUTOINCREMENT). */
     public void saveOrUpdate(Object entity) throws DbException {
         insert(entity, true);
     }
@@ -70,14 +69,9 @@ public class DbUtils {
         if (entity == null || !exists(entity.getClass())) {
             return;
         }
-        Field id = idField(entity.getClass());
         try {
-            Object value = id == null ? null : id.get(entity);
-            if (value == null || autoId(id) && ((Number) value).longValue() == 0) {
-                throw new DbException("no id to delete " + entity.getClass().getName() + " by");
-            }
-            db.execSQL("DELETE FROM \"" + table(entity.getClass()) + "\" WHERE \"" + id.getName() + "\" = ?",
-                    new Object[] { value });
+            db.execSQL("DELETE FROM \"" + table(entity.getClass()) + "\" WHERE id = ?",
+                    new Object[] { idField(entity.getClass()).get(entity) });
         } catch (IllegalAccessException | SQLException e) {
             throw new DbException(e);
         }
@@ -105,18 +99,17 @@ public class DbUtils {
         Class<?> type = entity.getClass();
         try {
             createTable(type);
-            Field id = idField(type);
             StringBuilder cols = new StringBuilder();
             StringBuilder marks = new StringBuilder();
             ArrayList<Object> args = new ArrayList<Object>();
             for (Field f : columns(type)) {
                 Object value = f.get(entity);
-                if (f == id && autoId(f) && (!replace || value == null || ((Number) value).longValue() == 0)) {
+                if (f.getName().equals("id") && (!replace || (Integer) value == 0)) {
                     continue;
                 }
                 cols.append(cols.length() == 0 ? "\"" : ",\"").append(f.getName()).append('"');
                 marks.append(marks.length() == 0 ? "?" : ",?");
-                args.add(value instanceof Date ? Long.valueOf(((Date) value).getTime()) : value);
+                args.add(value);
             }
             db.execSQL((replace ? "INSERT OR REPLACE" : "INSERT") + " INTO \"" + table(type) + "\" (" + cols
                     + ") VALUES (" + marks + ")", args.toArray());
@@ -142,8 +135,8 @@ public class DbUtils {
                     T entity = constructor.newInstance();
                     for (Field f : columns(type)) {
                         int i = c.getColumnIndex(f.getName());
-                        if (i >= 0 && !c.isNull(i)) {
-                            f.set(entity, read(c, i, f.getType()));
+                        if (i >= 0) {
+                            f.set(entity, f.getType() == int.class ? (Object) c.getInt(i) : c.getString(i));
                         }
                     }
                     list.add(entity);
@@ -177,14 +170,10 @@ public class DbUtils {
         if (exists(type)) {
             return;
         }
-        Field id = idField(type);
         StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS \"").append(table(type)).append("\" (");
         for (Field f : columns(type)) {
-            sql.append('"').append(f.getName()).append("\" ").append(sqlType(f.getType()));
-            if (f == id) {
-                sql.append(autoId(f) ? " PRIMARY KEY AUTOINCREMENT" : " PRIMARY KEY");
-            }
-            sql.append(',');
+            sql.append('"').append(f.getName()).append(f.getType() == int.class ? "\" INTEGER" : "\" TEXT")
+                    .append(f.getName().equals("id") ? " PRIMARY KEY AUTOINCREMENT," : ",");
         }
         sql.setCharAt(sql.length() - 1, ')');
         db.execSQL(sql.toString());
@@ -193,7 +182,7 @@ public class DbUtils {
 
     private static String table(Class<?> type) {
         Table table = type.getAnnotation(Table.class);
-        return table != null && table.name().length() > 0 ? table.name() : type.getName().replace('.', '_');
+        return table != null ? table.name() : type.getSimpleName();
     }
 
     private static synchronized List<Field> columns(Class<?> type) {
@@ -203,8 +192,7 @@ public class DbUtils {
             for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
                 for (Field f : c.getDeclaredFields()) {
                     int m = f.getModifiers();
-                    if (!Modifier.isStatic(m) && !Modifier.isTransient(m) && !f.isSynthetic()
-                            && sqlType(f.getType()) != null) {
+                    if (!Modifier.isStatic(m) && (f.getType() == int.class || f.getType() == String.class)) {
                         f.setAccessible(true);
                         list.add(f);
                     }
@@ -217,54 +205,10 @@ public class DbUtils {
 
     private static Field idField(Class<?> type) {
         for (Field f : columns(type)) {
-            if (f.getName().equals("id") || f.getName().equals("_id")) {
+            if (f.getName().equals("id")) {
                 return f;
             }
         }
         return null;
-    }
-
-    private static boolean autoId(Field f) {
-        Class<?> t = f.getType();
-        return t == int.class || t == Integer.class || t == long.class || t == Long.class;
-    }
-
-    private static String sqlType(Class<?> t) {
-        if (t == String.class) {
-            return "TEXT";
-        }
-        if (t == int.class || t == Integer.class || t == long.class || t == Long.class || t == short.class
-                || t == Short.class || t == boolean.class || t == Boolean.class || t == Date.class) {
-            return "INTEGER";
-        }
-        if (t == double.class || t == Double.class || t == float.class || t == Float.class) {
-            return "REAL";
-        }
-        return null;
-    }
-
-    private static Object read(Cursor c, int i, Class<?> t) {
-        if (t == String.class) {
-            return c.getString(i);
-        }
-        if (t == int.class || t == Integer.class) {
-            return c.getInt(i);
-        }
-        if (t == long.class || t == Long.class) {
-            return c.getLong(i);
-        }
-        if (t == short.class || t == Short.class) {
-            return c.getShort(i);
-        }
-        if (t == boolean.class || t == Boolean.class) {
-            return c.getInt(i) != 0;
-        }
-        if (t == double.class || t == Double.class) {
-            return c.getDouble(i);
-        }
-        if (t == float.class || t == Float.class) {
-            return c.getFloat(i);
-        }
-        return new Date(c.getLong(i));
     }
 }
