@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.weldaria.jac.apps.lighttruck.utils.Client;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.BindException;
@@ -38,8 +39,8 @@ import java.util.function.Predicate;
 import java.util.function.UnaryOperator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
+
+import javax.imageio.ImageIO;
 
 /**
  * Answers every request the app makes (shared/notes/server-contract.md). Replies are computed from the
@@ -108,11 +109,6 @@ public final class StandInServer {
 	/** A copy of a stored collection ("bookings", "rescues", "leads", "answers", "terminals", "users", ...), for tests. */
 	public static synchronized JsonArray stored(String name) {
 		return col(name).deepCopy();
-	}
-
-	/** Who a token was handed out to ("user:1001", "staff:hf_fw", "guest"), or null. */
-	public static synchronized String tokenOwner(String token) {
-		return tokens.get(token);
 	}
 
 	// ------------------------------------------------------------ plumbing
@@ -1303,7 +1299,6 @@ public final class StandInServer {
 		if (page.has("user")) {
 			JsonObject u = user(cookies.get(String.valueOf(r.h.get("cookie")).replaceAll(".*ZSgO_2132_appauth=([^;]*).*", "$1")));
 			b.append(u == null ? "<p>您尚未登录</p>" : "<p>" + s(u, "userName") + "，您好！当前积分：" + s(u, "extcredits2") + "</p>");
-			b.append(r.p("tenantId", null) == null ? "" : "<p>客服组：" + esc(r.p("tenantId")) + "</p>");
 		}
 		for (JsonObject a : objs("articles", o -> page.has("cat") && s(page, "cat").equals(s(o, "cat")))) {
 			b.append("<p><a href=\"/web/com_info_news_detail?archiveId=").append(s(a, "id")).append("\">").append(s(a, "title")).append("</a></p>");
@@ -1313,37 +1308,13 @@ public final class StandInServer {
 
 	/** A small solid PNG whose colour follows the path, so different pictures tell apart. */
 	static byte[] png(String path) throws Exception {
-		int w = 160, h = 100, rgb = path.hashCode() & 0x7f7f7f | 0x404040;
-		ByteArrayOutputStream raw = new ByteArrayOutputStream(), z = new ByteArrayOutputStream(), out = new ByteArrayOutputStream();
-		for (int y = 0; y < h; y++) {
-			raw.write(0);
-			for (int x = 0; x < w; x++) {
-				raw.write(new byte[]{(byte) (rgb >> 16), (byte) (rgb >> 8), (byte) rgb});
-			}
+		BufferedImage img = new BufferedImage(160, 100, BufferedImage.TYPE_INT_RGB);
+		for (int i = 0; i < 160 * 100; i++) {
+			img.setRGB(i % 160, i / 160, path.hashCode() & 0x7f7f7f | 0x404040);
 		}
-		DeflaterOutputStream d = new DeflaterOutputStream(z);
-		raw.writeTo(d);
-		d.close();
-		out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
-		chunk(out, "IHDR", new byte[]{0, 0, 0, (byte) w, 0, 0, 0, (byte) h, 8, 2, 0, 0, 0});
-		chunk(out, "IDAT", z.toByteArray());
-		chunk(out, "IEND", new byte[0]);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", out);
 		return out.toByteArray();
-	}
-
-	static void chunk(ByteArrayOutputStream out, String type, byte[] b) throws Exception {
-		byte[] t = type.getBytes(StandardCharsets.US_ASCII);
-		CRC32 crc = new CRC32();
-		crc.update(t);
-		crc.update(b);
-		out.write(int4(b.length));
-		out.write(t);
-		out.write(b);
-		out.write(int4(crc.getValue()));
-	}
-
-	static byte[] int4(long v) {
-		return new byte[]{(byte) (v >> 24), (byte) (v >> 16), (byte) (v >> 8), (byte) v};
 	}
 
 	/** A one-page PDF naming the manual whose link was asked for; none for a manual whose file is missing. */

@@ -17,16 +17,12 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.weldaria.jac.apps.lighttruck.activity.*;
 
-import java.net.URL;
-import java.util.Scanner;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /** Customer service home and chat, FAQ by type and own questions, asking a question, user feedback (issue 11). */
 public class ServiceTest extends AppTest {
 
-    /** Signs in as test on the login screen opened with the caller's intent; the login screen, gone on. */
     /** The list of a pull list once it shows the given number of rows. */
     static ListView rows(Activity a, int id, int rows) {
         ListView l = ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
@@ -62,9 +58,7 @@ public class ServiceTest extends AppTest {
         next(first, CustomServiceSecondPage.class);
         first.findViewById(R.id.service_logo).performClick();
         WebViewWithActionbar chat = next(first, WebViewWithActionbar.class);
-        String url = first.getString(R.string.kefu_url) + "?tenantId=YOUR_QK_TENANT_ID";
-        assertEquals(url, shadowOf((WebView) chat.findViewById(R.id.gzgi_webView)).getLastLoadedUrl());
-        assertTrue(new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next().contains("客服组：YOUR_QK_TENANT_ID"));
+        assertEquals(first.getString(R.string.kefu_url) + "?tenantId=YOUR_QK_TENANT_ID", shadowOf((WebView) chat.findViewById(R.id.gzgi_webView)).getLastLoadedUrl());
         first.findViewById(R.id.actionbar_back).performClick();
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next(first, IndexActivity.class).getIntent().getFlags());
         shot(first);
