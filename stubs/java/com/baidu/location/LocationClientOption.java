@@ -1,18 +1,13 @@
-// Stand-in for Baidu location SDK's LocationClientOption.
+// Stand-in for Baidu location SDK's LocationClientOption: of the app's settings only "need address" is used (by LocationClient).
 package com.baidu.location;
 
 public class LocationClientOption {
-    boolean openGps;
-    String coorType;
     boolean needAddress;
-    boolean needLocationDescribe;
 
     public void setOpenGps(boolean openGps) {
-        this.openGps = openGps;
     }
 
     public void setCoorType(String coorType) {
-        this.coorType = coorType;
     }
 
     public void setIsNeedAddress(boolean needAddress) {
@@ -20,6 +15,5 @@ public class LocationClientOption {
     }
 
     public void setIsNeedLocationDescribe(boolean needLocationDescribe) {
-        this.needLocationDescribe = needLocationDescribe;
     }
 }

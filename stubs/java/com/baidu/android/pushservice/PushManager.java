@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
 
@@ -27,11 +26,8 @@ public class PushManager {
         context.sendBroadcast(result);
     }
 
+    /** No push server: the tags go nowhere. */
     public static void setTags(Context context, List<String> tags) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        HashSet<String> all = new HashSet<String>(prefs.getStringSet("tags", new HashSet<String>()));
-        all.addAll(tags);
-        prefs.edit().putStringSet("tags", all).apply();
     }
 
     /** Made once per install, then the same on every bind. */

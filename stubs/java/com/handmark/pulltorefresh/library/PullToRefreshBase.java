@@ -13,15 +13,7 @@ import android.widget.TextView;
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public enum Mode {
-        DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH;
-
-        boolean start() {
-            return this == PULL_FROM_START || this == BOTH;
-        }
-
-        boolean end() {
-            return this == PULL_FROM_END || this == BOTH;
-        }
+        DISABLED, BOTH
     }
 
     public interface OnRefreshListener2<V extends View> {
@@ -37,7 +29,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private final TextView headerText, footerText;
     private final T refreshableView;
     private final int threshold, slop;
-    private Mode mode = Mode.PULL_FROM_START;
+    private Mode mode = Mode.DISABLED;
     private OnRefreshListener2<T> listener;
     private int state = IDLE;
     private boolean fromStart, readyStart, readyEnd;
@@ -135,8 +127,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 downY = ev.getY();
-                readyStart = state == IDLE && mode.start() && isReadyForPullStart();
-                readyEnd = state == IDLE && mode.end() && isReadyForPullEnd();
+                readyStart = state == IDLE && mode == Mode.BOTH && isReadyForPullStart();
+                readyEnd = state == IDLE && mode == Mode.BOTH && isReadyForPullEnd();
                 return handled || readyStart || readyEnd;
             case MotionEvent.ACTION_MOVE:
                 if (state != REFRESHING) {

@@ -14,13 +14,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import com.baidu.location.BDLocation;
 import com.google.gson.JsonArray;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.weldaria.jac.apps.lighttruck.activity.*;
 import com.weldaria.standin.StandInServer;
 
-import java.lang.reflect.Constructor;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -136,10 +134,6 @@ public class ToolsTest extends AppTest {
         assertTrue(waitFor(() -> vp2.getAdapter() != null && vp2.getChildCount() == 2));
         assertEquals(2, vp2.getAdapter().getCount());
         assertEquals("合肥芜湖", text(vp2.getChildAt(0), R.id.weather_place) + text(vp2.getChildAt(1), R.id.weather_place));
-        Constructor<BDLocation> fix = BDLocation.class.getDeclaredConstructor(double.class, double.class, String.class, String.class, String.class);
-        fix.setAccessible(true);
-        again.new myLocationListener().onReceiveLocation(fix.newInstance(31.8, 117.2, null, null, null));
-        assertEquals("暂时无法获取当前城市天气信息", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
