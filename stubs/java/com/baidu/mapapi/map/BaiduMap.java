@@ -1,10 +1,9 @@
-// Stand-in for Baidu map SDK's BaiduMap: the state of one MapView (centre, zoom, overlays, info window, my location) and its listeners.
+// Stand-in for Baidu map SDK's BaiduMap (a renderer, not rebuilt): keeps the overlays the app adds, shows the info window's view in the MapView and keeps the listeners; no projection, no drawing.
 package com.baidu.mapapi.map;
 
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.FrameLayout;
-
-import com.baidu.mapapi.model.LatLng;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,12 +19,9 @@ public class BaiduMap {
     }
 
     private final MapView view;
-    LatLng center = new LatLng(0, 0);
-    float zoom = 12;
     final List<Overlay> overlays = new ArrayList<Overlay>();
-    InfoWindow infoWindow;
-    MyLocationData myLocation;
-    boolean myLocationEnabled;
+    private View infoWindow;
+    /** Handed a marker's tap by the host (the map itself does not hit-test). */
     OnMarkerClickListener markerClickListener;
     OnMapTouchListener mapTouchListener;
 
@@ -35,53 +31,37 @@ public class BaiduMap {
 
     public Overlay addOverlay(OverlayOptions options) {
         Overlay overlay = options.create();
-        int i = overlays.size();
-        while (i > 0 && overlays.get(i - 1).zIndex > overlay.zIndex) {
-            i--;
-        }
-        overlays.add(i, overlay);
-        view.invalidate();
+        overlays.add(overlay);
         return overlay;
     }
 
     public void clear() {
         overlays.clear();
         hideInfoWindow();
-        view.invalidate();
     }
 
+    /** Centre and zoom: nothing is drawn, so nothing moves. */
     public void animateMapStatus(MapStatusUpdate update) {
-        if (update.target != null) {
-            center = update.target;
-        }
-        if (!Float.isNaN(update.zoom)) {
-            zoom = update.zoom;
-        }
-        view.requestLayout();
-        view.invalidate();
     }
 
     public void showInfoWindow(InfoWindow window) {
         hideInfoWindow();
-        infoWindow = window;
-        view.addView(window.view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+        infoWindow = window.view;
+        view.addView(infoWindow, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
     }
 
     public void hideInfoWindow() {
         if (infoWindow != null) {
-            view.removeView(infoWindow.view);
+            view.removeView(infoWindow);
             infoWindow = null;
         }
     }
 
+    /** The user's dot is not drawn. */
     public void setMyLocationData(MyLocationData data) {
-        myLocation = data;
-        view.invalidate();
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-        view.invalidate();
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {

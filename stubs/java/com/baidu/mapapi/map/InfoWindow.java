@@ -1,4 +1,4 @@
-// Stand-in for Baidu map SDK's InfoWindow: a view shown above a position, yOffset pixels off it.
+// Stand-in for Baidu map SDK's InfoWindow: the view the map shows for a marker (position and offset are not used: nothing is projected).
 package com.baidu.mapapi.map;
 
 import android.view.View;
@@ -7,12 +7,8 @@ import com.baidu.mapapi.model.LatLng;
 
 public class InfoWindow {
     final View view;
-    final LatLng position;
-    final int yOffset;
 
     public InfoWindow(View view, LatLng position, int yOffset) {
         this.view = view;
-        this.position = position;
-        this.yOffset = yOffset;
     }
 }

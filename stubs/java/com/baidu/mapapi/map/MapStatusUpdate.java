@@ -1,14 +1,5 @@
-// Stand-in for Baidu map SDK's MapStatusUpdate: a change of the map's centre and/or zoom.
+// Stand-in for Baidu map SDK's MapStatusUpdate: a change of the map's centre or zoom, which the plain map does not show.
 package com.baidu.mapapi.map;
 
-import com.baidu.mapapi.model.LatLng;
-
 public class MapStatusUpdate {
-    final LatLng target;
-    final float zoom;
-
-    MapStatusUpdate(LatLng target, float zoom) {
-        this.target = target;
-        this.zoom = zoom;
-    }
 }

@@ -1,16 +1,13 @@
-// Stand-in for Baidu map SDK's Marker: an icon placed at a position.
+// Stand-in for Baidu map SDK's Marker: a place on the map.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
 public class Marker extends Overlay {
     private final LatLng position;
-    final BitmapDescriptor icon;
 
-    Marker(LatLng position, BitmapDescriptor icon, int zIndex) {
-        super(zIndex);
+    Marker(LatLng position) {
         this.position = position;
-        this.icon = icon;
     }
 
     public LatLng getPosition() {

@@ -1,30 +1,20 @@
-// Stand-in for Baidu map SDK's MyLocationData: the user's position shown on the map.
+// Stand-in for Baidu map SDK's MyLocationData: the user's position for the map, which the plain map does not show.
 package com.baidu.mapapi.map;
 
 public class MyLocationData {
-    public final double latitude;
-    public final double longitude;
-
-    MyLocationData(double latitude, double longitude) {
-        this.latitude = latitude;
-        this.longitude = longitude;
-    }
 
     public static class Builder {
-        private double latitude, longitude;
 
         public Builder latitude(double latitude) {
-            this.latitude = latitude;
             return this;
         }
 
         public Builder longitude(double longitude) {
-            this.longitude = longitude;
             return this;
         }
 
         public MyLocationData build() {
-            return new MyLocationData(latitude, longitude);
+            return new MyLocationData();
         }
     }
 }

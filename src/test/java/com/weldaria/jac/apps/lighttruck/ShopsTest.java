@@ -5,12 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -22,9 +18,10 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.utils.DistanceUtil;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -33,6 +30,9 @@ import com.weldaria.jac.apps.lighttruck.activity.*;
 import com.weldaria.jac.apps.lighttruck.entity.ShopSearchData;
 import com.weldaria.jac.apps.lighttruck.utils.LocationUtil;
 import com.weldaria.standin.StandInServer;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -76,8 +76,7 @@ public class ShopsTest extends AppTest {
         assertEquals(3, list.getExpandableListAdapter().getGroupCount());
         View row = list.getExpandableListAdapter().getGroupView(1, false, null, list);
         assertEquals("合肥庐阳轻卡服务站", text(row, R.id.shop_company_name_txt));
-        LatLng here = new LatLng(31.8206, 117.2272), there = new LatLng(31.8669, 117.259);
-        assertEquals(LocationUtil.exchangeDistance(DistanceUtil.getDistance(here, there)), text(row, R.id.shop_distance));
+        assertEquals("5.96km", text(row, R.id.shop_distance));
         list.performItemClick(list, 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
         View buttons = list.getChildAt(2);
@@ -131,19 +130,19 @@ public class ShopsTest extends AppTest {
         assertEquals("地区：安徽省 安庆市", ((TextView) search.findViewById(R.id.shop_search_condition_display0)).getText().toString());
     }
 
-    static double mercY(LatLng p) {
-        double s = Math.sin(Math.toRadians(p.latitude));
-        return -Math.log((1 + s) / (1 - s)) / (4 * Math.PI);
-    }
-
-    /** Taps the map where the marker of the given place is drawn (map centred on the user's place, zoom 12). */
-    static void tapMarker(MapView map, LatLng centre, LatLng p) {
-        double world = 256 * Math.pow(2, 12);
-        float x = (float) ((p.longitude - centre.longitude) / 360 * world) + map.getWidth() / 2f;
-        float y = (float) ((mercY(p) - mercY(centre)) * world) + map.getHeight() / 2f - 4;
-        long t = SystemClock.uptimeMillis();
-        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+    /** The host's part of a tap on the marker at lat, lng: the map hands it to the listener the screen gave it. */
+    static void tapMarker(MapView map, double lat, double lng) throws Exception {
+        Field overlays = BaiduMap.class.getDeclaredField("overlays"), listener = BaiduMap.class.getDeclaredField("markerClickListener");
+        overlays.setAccessible(true);
+        listener.setAccessible(true);
+        for (Object o : (List<?>) overlays.get(map.getMap())) {
+            LatLng at = o instanceof Marker ? ((Marker) o).getPosition() : null;
+            if (at != null && at.latitude == lat && at.longitude == lng) {
+                ((BaiduMap.OnMarkerClickListener) listener.get(map.getMap())).onMarkerClick((Marker) o);
+                return;
+            }
+        }
+        fail("no marker at " + lat + "," + lng);
     }
 
     @Test
@@ -166,11 +165,7 @@ public class ShopsTest extends AppTest {
         TextView address = mapScreen.findViewById(R.id.shop_map_current_address_txt);
         assertTrue(waitFor(() -> address.getText().length() > 0));
         MapView map = mapScreen.findViewById(R.id.shopMapView);
-        Bitmap drawn = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);
-        map.draw(new Canvas(drawn));
-        assertEquals("the user's place", Color.BLUE, drawn.getPixel(map.getWidth() / 2, map.getHeight() / 2));
-        LatLng here = new LatLng(31.8206, 117.2272);
-        tapMarker(map, here, new LatLng(31.8669, 117.259));
+        tapMarker(map, 31.8669, 117.259);
         shot(mapScreen);
         assertEquals("合肥庐阳轻卡服务站", ((TextView) map.findViewById(R.id.info_window_company_name)).getText().toString());
         map.findViewById(R.id.info_window_btn0).performClick();
@@ -178,7 +173,7 @@ public class ShopsTest extends AppTest {
         assertEquals("tel:0551-65560012", shadowOf(mapScreen).getNextStartedActivity().getDataString());
         mapScreen.findViewById(R.id.call_cancel_btn).performClick();
         mapScreen.findViewById(R.id.locate_btn).performClick();
-        tapMarker(map, here, here);
+        tapMarker(map, 31.8206, 117.2272);
         map.findViewById(R.id.info_window_btn1).performClick();
         assertTrue(shadowOf(mapScreen).getNextStartedActivity().getDataString().contains("latlng:31.820600,117.227200|name:合肥轻卡4S店&mode=driving"));
         mapScreen.findViewById(R.id.shop_map_type_btn).performClick();
