@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.EditText;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -14,16 +13,12 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.weldaria.jac.apps.lighttruck.R;
 import com.weldaria.jac.apps.lighttruck.utils.Contants;
-import com.lidroid.xutils.view.annotation.ViewInject;
 
 /**
- * 卡券二维码：从相机拍下的图片中识别二维码，或手动输入卡券号码。结果以 "result" 返回。
+ * 卡券二维码：从相机拍下的图片中识别二维码。结果以 "result" 返回。
  */
 public class CaptureActivity extends NativeBaseActivity {
     private static final int PICK = 1;
-
-    @ViewInject(R.id.capture_input)
-    private EditText capture_input;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,15 +40,8 @@ public class CaptureActivity extends NativeBaseActivity {
 
     @Override
     public void otherViewClick(View v) {
-        int id = v.getId();
-        if (id == R.id.capture_pick) {
+        if (v.getId() == R.id.capture_pick) {
             startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), PICK);
-        } else if (id == R.id.capture_commit) {
-            if (capture_input.getText().length() == 0) {
-                Contants.showToast(this, "查询卡券号码不能为空");
-            } else {
-                backWithResult(capture_input.getText().toString());
-            }
         }
     }
 
@@ -66,7 +54,10 @@ public class CaptureActivity extends NativeBaseActivity {
             if (code == null) {
                 Contants.showToast(this, "未识别到二维码");
             } else {
-                backWithResult(code);
+                Intent intent = new Intent();
+                intent.putExtra("result", code);
+                setResult(RESULT_OK, intent);
+                finish();
             }
         }
     }
@@ -85,12 +76,5 @@ public class CaptureActivity extends NativeBaseActivity {
         } catch (ReaderException e) {
             return null;
         }
-    }
-
-    private void backWithResult(String code) {
-        Intent intent = new Intent();
-        intent.putExtra("result", code);
-        setResult(RESULT_OK, intent);
-        finish();
     }
 }
