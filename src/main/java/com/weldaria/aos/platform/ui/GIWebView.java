@@ -10,22 +10,8 @@ import android.webkit.WebView;
  */
 public class GIWebView extends WebView {
 
-    public GIWebView(Context context) {
-        super(context);
-        init();
-    }
-
     public GIWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public GIWebView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        init();
-    }
-
-    private void init() {
         WebSettings settings = getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);

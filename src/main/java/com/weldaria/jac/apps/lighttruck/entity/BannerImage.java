@@ -50,9 +50,6 @@ public class BannerImage {
 	public void setUrl(String url) {
 		this.url = url;
 	}
-	public int getSort() {
-		return sort;
-	}
 	public void setSort(int sort) {
 		this.sort = sort;
 	}

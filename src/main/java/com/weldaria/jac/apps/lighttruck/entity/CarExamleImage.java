@@ -32,9 +32,6 @@ public class CarExamleImage implements Parcelable, Serializable {
 	public void setPicUrl(String picUrl) {
 		this.picUrl = picUrl;
 	}
-	public String getBigPicUrl() {
-		return bigPicUrl;
-	}
 	public void setBigPicUrl(String bigPicUrl) {
 		this.bigPicUrl = bigPicUrl;
 	}
