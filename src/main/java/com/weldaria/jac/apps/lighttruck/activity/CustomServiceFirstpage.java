@@ -17,14 +17,12 @@ public class CustomServiceFirstpage extends NativeBaseActivity {
     /**
      * 轻卡客服
      */
-    private String kefuQK = "" // on the chat server R.string.kefu_url
-            + "?tenantId=YOUR_QK_TENANT_ID";
+    private String kefuQK = "?tenantId=YOUR_QK_TENANT_ID"; // the tenant query, appended to R.string.kefu_url
 
     /**
      * 重卡 customer service address; the matching 轻卡 address is kefuQK above.
      */
-    private String kefuZK = "" // on the chat server R.string.kefu_url
-            + "?tenantId=YOUR_ZK_TENANT_ID";
+    private String kefuZK = "?tenantId=YOUR_ZK_TENANT_ID"; // the tenant query, appended to R.string.kefu_url
 
     /**
      * 点击查看该页面
