@@ -231,10 +231,13 @@ public class PersonTest extends AppTest {
         PersonCenterInvestigate paper = next(one, PersonCenterInvestigate.class);
         for (int q = 0; q < 2; q++) {
             View page = paper.getBaseFragments().get(q).getView();
+            ViewGroup options = page.findViewById(R.id.items_container);
+            View first = ((ViewGroup) options.getChildAt(0)).getChildAt(0);
+            first.performClick();
+            first.performClick();
             ShadowToast.reset();
             page.findViewById(R.id.investigation_next).performClick();
             assertEquals("请先选择答案", ShadowToast.getTextOfLatestToast());
-            ViewGroup options = page.findViewById(R.id.items_container);
             for (int o = 0; o <= q; o++) {
                 ((ViewGroup) options.getChildAt(o)).getChildAt(0).performClick();
             }

@@ -124,7 +124,7 @@ public class InvestigationFragment extends BaseFragment implements View.OnClickL
 			}
 			//根据多选记录选中的结果
 			if(isMultiple){
-				if(iconStatus==1) {
+				if((int)img.getTag()==1) {
 					selectedItem = i;
 				}
 				selectedItems[i] = (int)img.getTag();
