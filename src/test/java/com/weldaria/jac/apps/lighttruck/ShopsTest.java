@@ -91,7 +91,7 @@ public class ShopsTest extends AppTest {
         buttons.findViewById(R.id.shop_search_btn1).performClick();
         Intent route = shadowOf(search).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, route.getAction());
-        assertTrue(route.getDataString().contains("origin=latlng:31.820600,117.227200|name:您的位置&destination=latlng:31.866900,117.259000|"));
+        assertTrue(route.getDataString().contains("origin=latlng:31.820600,117.227200|name:您的位置&destination=latlng:31.866900,117.259000|name:合肥庐阳轻卡服务站&"));
         assertTrue(route.getDataString().endsWith("&mode=driving&output=html&region=合肥市"));
         buttons.findViewById(R.id.shop_search_btn4).performClick();
         assertEquals(5, shadowOf(search).peekNextStartedActivity().getIntExtra("tag", 0));

@@ -40,8 +40,6 @@ public class ShopSearchListAdapter extends BaseExpandableListAdapter implements 
     private ILocationInterface inf;
     private String curAddress;
 
-    private String targetName;
-
 
     public ShopSearchListAdapter(Context context, ShopSearchActivity activity, List<ShopSearchData> groupList, int listType, String windowMode, ILocationInterface inf, String curAddress) {
         this.context = context;
@@ -103,7 +101,6 @@ public class ShopSearchListAdapter extends BaseExpandableListAdapter implements 
 
             holder = new GroupHolder();
             holder.companyName = (TextView) convertView.findViewById(R.id.shop_company_name_txt);
-            targetName = (String) holder.companyName.getText();
             holder.distance = (TextView) convertView.findViewById(R.id.shop_distance);
             holder.address = (TextView) convertView.findViewById(R.id.shop_map_address_txt);
 
@@ -206,7 +203,7 @@ public class ShopSearchListAdapter extends BaseExpandableListAdapter implements 
                 }
             }
             // Each tag type must match its cast in onClick. btn0 holds the phone number, btn1 a
-            // list of latitude then longitude as boxed doubles, btn3 the group position, and btn4
+            // list of latitude, longitude (boxed doubles) and shop name, btn3 the group position, and btn4
             // the shop item. Button 2 gets no tag and has no case in onClick, so its clicks do
             // nothing.
             switch (i) {
@@ -219,6 +216,7 @@ public class ShopSearchListAdapter extends BaseExpandableListAdapter implements 
                     ArrayList<Object> tempList=new ArrayList<Object>();
                     tempList.add(endLatitude);
                     tempList.add(endLongitude);
+                    tempList.add(groupList.get(groupPosition).getCompanyName());
                     btn.setTag(tempList);
                     break;
                 case 2:
@@ -282,7 +280,7 @@ public class ShopSearchListAdapter extends BaseExpandableListAdapter implements 
                 double endLongitude = (double)(tempList.get(1));
                 LatLng endLatLng=new LatLng(endLatitude,endLongitude);
                 ShopGpsUtil gpsUtil=new ShopGpsUtil();
-                gpsUtil.go(context,startLatLng,endLatLng,targetName);//调用导航功能
+                gpsUtil.go(context,startLatLng,endLatLng,(String) tempList.get(2));//调用导航功能
                 System.out.println("gps it!!!!");
                 break;
             case R.id.shop_search_btn3:
