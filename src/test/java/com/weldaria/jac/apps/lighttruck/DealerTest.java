@@ -17,6 +17,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -161,6 +162,7 @@ public class DealerTest extends AppTest {
         assertEquals(Arrays.asList("未进店", "备件", "陈刚", "13700000003", "苏A88888"), Arrays.asList(text(detail, R.id.agency_service_detail_status),
                 text(detail, R.id.agency_service_detail_type), text(detail, R.id.agency_service_detail_username),
                 text(detail, R.id.agency_service_detail_mobile), text(detail, R.id.agency_service_detail_carnum)));
+        assertEquals(R.mipmap.gray_x, shadowOf(((TextView) detail.findViewById(R.id.agency_service_detail_status)).getCompoundDrawables()[0]).getCreatedFromResId());
         shot(detail);
         assertEquals("陈刚", text(open(detail, R.id.agency_service_detail_username, PersonCenterPageThree.class), R.id.personcenter_stepthree_name));
         PartsActivty parts = open(detail, R.id.agency_service_detail_content, PartsActivty.class);

@@ -286,7 +286,6 @@ public class AgencyServiceDetail extends NativeBaseActivity implements BaseListe
 
                 agency_service_detail_conclusion_lin.setVisibility(View.VISIBLE);
             }
-            agency_service_detail_status.setCompoundDrawables(drawable_tick, null, null, null);
 
         }
 
