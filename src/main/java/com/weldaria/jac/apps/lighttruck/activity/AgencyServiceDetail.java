@@ -331,7 +331,7 @@ public class AgencyServiceDetail extends NativeBaseActivity implements BaseListe
      * Formats epoch milliseconds in the device's default time zone and locale.
      */
     public String changeDateTypeFormat(long time) {
-        String REGEX_NORMAL = "yyyy-MM-dd hh:mm:ss";
+        String REGEX_NORMAL = "yyyy-MM-dd HH:mm:ss";
         DateFormat dateFormat = new SimpleDateFormat(REGEX_NORMAL);
         long timeNow = System.currentTimeMillis();
         Calendar calendar = Calendar.getInstance();

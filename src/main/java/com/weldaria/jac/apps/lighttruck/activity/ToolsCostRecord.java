@@ -295,7 +295,7 @@ public class ToolsCostRecord extends NativeBaseActivity implements BaseListener,
      * @return str 时间
      */
     public String changeDateTypeFormat(long time){
-        DateFormat df1=new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        DateFormat df1=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         long currentTime=System.currentTimeMillis();
 
         Calendar calendar=Calendar.getInstance();

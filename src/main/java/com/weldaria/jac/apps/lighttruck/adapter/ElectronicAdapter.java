@@ -60,9 +60,9 @@ public class ElectronicAdapter extends BasedAdapter {
 		return false;
 	}
 	public String changeDateTypeFormat(long date){
-	  // hh is the 12-hour hour with no AM/PM marker, so 13:05 prints as 01:05. The device's
+	  // HH is the 24-hour hour (00 to 23), so 13:05 prints as 13:05. The device's
 	  // default time zone applies.
-	  DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+	  DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
  	  Calendar calendar = Calendar.getInstance();
  	  calendar.setTimeInMillis(date);
 	  return formatter.format(calendar.getTime());

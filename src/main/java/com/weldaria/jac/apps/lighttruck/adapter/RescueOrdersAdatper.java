@@ -139,12 +139,12 @@ public class RescueOrdersAdatper extends BaseAdapter implements
     }
 
     /*
-     * yyyy-MM-dd hh:mm:ss
+     * yyyy-MM-dd HH:mm:ss
 	 */
     public String changeDateTypeFormat(long time) {
-        // Formats in the device's default time zone, and hh is the 12-hour field (01 to 12). For
-        // example, 0 ms in UTC gives "1970-01-01 12:00:00".
-        DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");// 初始化formatter，用来格式化时间对象
+        // Formats in the device's default time zone, and HH is the 24-hour field (00 to 23). For
+        // example, 0 ms in UTC gives "1970-01-01 00:00:00".
+        DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");// 初始化formatter，用来格式化时间对象
         long currentTime = System.currentTimeMillis();
         Calendar cale = Calendar.getInstance();
         cale.setTimeInMillis(time);
