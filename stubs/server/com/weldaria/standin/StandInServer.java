@@ -1143,11 +1143,9 @@ public final class StandInServer {
 
 	// ------------------------------------------------------------ weather, traffic violations
 
-	/** Baidu-style weather by city name (possibly encoded twice) or city id; needs a known apikey header. */
+	/** Weather by city name (possibly encoded twice) or city id, under "retData"; needs a known apikey header. */
 	static JsonObject weather(Req r) throws Exception {
-		if (!data.getAsJsonArray("apiKeys").contains(new JsonPrimitive(String.valueOf(r.h.get("apikey"))))) {
-			return obj("errNum", 300202, "errMsg", "Missing apikey");
-		}
+		check(data.getAsJsonArray("apiKeys").contains(new JsonPrimitive(String.valueOf(r.h.get("apikey")))), "apikey 无效");
 		String name = r.p("cityname", "");
 		while (name.contains("%")) {
 			name = dec(name);
@@ -1159,9 +1157,7 @@ public final class StandInServer {
 				name = k;
 			}
 		}
-		if (city == null) {
-			return obj("errNum", -1, "errMsg", "城市不存在");
-		}
+		check(city != null, "城市不存在");
 		String[] week = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
 		JsonArray days = city.getAsJsonArray("days"), forecast = new JsonArray();
 		JsonObject ret = obj("city", name, "cityid", s(city, "code"), "forecast", forecast);
@@ -1177,7 +1173,7 @@ public final class StandInServer {
 				forecast.add(day);
 			}
 		}
-		return obj("errNum", 0, "errMsg", "success", "retData", ret);
+		return put(ok("成功"), "retData", ret);
 	}
 
 	/** Signed query (md5 of app_id + car_info + timestamp + app key); plate, frame and engine number checked against known cars. */
