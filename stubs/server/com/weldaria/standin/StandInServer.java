@@ -50,6 +50,8 @@ public final class StandInServer {
 
 	public static final int PORT = Integer.parseInt(System.getenv().getOrDefault("STANDIN_PORT", "18080"));
 	static final String DATA = "stubs/server/data.json";
+	/** The app's own city list, whose every city the weather service knows. */
+	static final String CITIES = "src/main/assets/city.json";
 	static final String[] UC_KEYS = {"YOUR_AUTHCODE_KEY", "UC_AUTH_KEY_PLACEHOLDER", "YOUR_UC_AUTH_KEY", "YOUR_UC_KEY"};
 	static final List<String> DAY_KEYS = Arrays.asList("date", "createDate", "accountingDate", "duration_start", "duration_end", "time");
 	static final long DAY = 86400000L;
@@ -120,6 +122,7 @@ public final class StandInServer {
 	static JsonObject load() throws Exception {
 		JsonObject d = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(DATA)), StandardCharsets.UTF_8)).getAsJsonObject();
 		days(d);
+		d.add("cities", new JsonParser().parse(new String(Files.readAllBytes(Paths.get(CITIES)), StandardCharsets.UTF_8)).getAsJsonObject().get("code"));
 		return d;
 	}
 
@@ -1143,24 +1146,41 @@ public final class StandInServer {
 
 	// ------------------------------------------------------------ weather, traffic violations
 
-	/** Weather by city name (possibly encoded twice) or city id, under "retData"; needs a known apikey header. */
+	/**
+	 * Weather under "retData" for any city of the app's list, by name (possibly encoded twice) or city id; needs a known apikey
+	 * header. A city without days of its own in the data has those of the city whose code shares the longest start with its own.
+	 */
 	static JsonObject weather(Req r) throws Exception {
 		check(data.getAsJsonArray("apiKeys").contains(new JsonPrimitive(String.valueOf(r.h.get("apikey")))), "apikey 无效");
-		String name = r.p("cityname", "");
+		String name = r.p("cityname", ""), code = null;
 		while (name.contains("%")) {
 			name = dec(name);
 		}
-		JsonObject all = data.getAsJsonObject("weather"), city = null;
-		for (String k : all.keySet()) {
-			if (name.replaceAll("市$", "").equals(k) || s(all.getAsJsonObject(k), "code").equals(r.p("cityid"))) {
-				city = all.getAsJsonObject(k);
-				name = k;
+		for (JsonElement p : col("cities")) {
+			for (JsonElement c : p.getAsJsonObject().getAsJsonArray("city")) {
+				if (name.replaceAll("市$", "").equals(s(c.getAsJsonObject(), "cityName")) || s(c.getAsJsonObject(), "cityCode").equals(r.p("cityid"))) {
+					name = s(c.getAsJsonObject(), "cityName");
+					code = s(c.getAsJsonObject(), "cityCode");
+				}
 			}
 		}
-		check(city != null, "城市不存在");
+		check(code != null, "城市不存在");
+		JsonObject all = data.getAsJsonObject("weather"), city = null;
+		int best = -1;
+		for (String k : all.keySet()) {
+			String near = s(all.getAsJsonObject(k), "code");
+			int same = 0;
+			while (same < near.length() && same < code.length() && near.charAt(same) == code.charAt(same)) {
+				same++;
+			}
+			if (same > best) {
+				best = same;
+				city = all.getAsJsonObject(k);
+			}
+		}
 		String[] week = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
 		JsonArray days = city.getAsJsonArray("days"), forecast = new JsonArray();
-		JsonObject ret = obj("city", name, "cityid", s(city, "code"), "forecast", forecast);
+		JsonObject ret = obj("city", name, "cityid", code, "forecast", forecast);
 		for (int i = 0; i < days.size(); i++) {
 			JsonArray d = days.get(i).getAsJsonArray();
 			Calendar c = Calendar.getInstance();

@@ -120,8 +120,8 @@ public class ToolsTest extends AppTest {
         CollectWeatherPlace collect = next(pager, CollectWeatherPlace.class);
         assertEquals("合肥", text(collect.getWindow().getDecorView(), R.id.current_city));
         addCity(collect, 0);
-        addCity(collect, 2);
-        addCity(collect, 2);
+        addCity(collect, 1);
+        addCity(collect, 1);
         assertEquals("已经添加该城市", ShadowToast.getTextOfLatestToast());
         ListView saved = collect.getLocalListView();
         assertEquals(2, saved.getAdapter().getCount());
@@ -135,7 +135,7 @@ public class ToolsTest extends AppTest {
         android.support.v4.view.ViewPager vp2 = again.findViewById(R.id.local_viewpager);
         assertTrue(waitFor(() -> vp2.getAdapter() != null && vp2.getChildCount() == 2));
         assertEquals(2, vp2.getAdapter().getCount());
-        assertEquals("合肥芜湖", text(vp2.getChildAt(0), R.id.weather_place) + text(vp2.getChildAt(1), R.id.weather_place));
+        assertEquals("合肥蚌埠", text(vp2.getChildAt(0), R.id.weather_place) + text(vp2.getChildAt(1), R.id.weather_place));
         Constructor<BDLocation> fix = BDLocation.class.getDeclaredConstructor(double.class, double.class, String.class, String.class, String.class);
         fix.setAccessible(true);
         again.new myLocationListener().onReceiveLocation(fix.newInstance(31.8, 117.2, null, null, null));
