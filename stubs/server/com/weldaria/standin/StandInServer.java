@@ -1117,12 +1117,12 @@ public final class StandInServer {
 		return c;
 	}
 
-	/** Published cars of a type (0 sale, 1 wanted), or one user's own (userId). */
+	/** Open cars of a type (0 sale, status 1 待售; 1 wanted, status 3 待购), or one user's own (userId). */
 	static JsonObject shcars(Req r) {
 		String own = r.p("userId", null), type = r.p("type", null);
 		check(own != null || type != null, "提交的信息不完整，缺少type");
 		return page(map(desc(objs("shcars", o -> own != null ? own.equals(s(o, "ownerId")) && !s(o, "status").equals("-1")
-				: type.equals(s(o, "type")) && s(o, "status").equals("1")), "id"), StandInServer::shcarView), r, "list", true);
+				: type.equals(s(o, "type")) && s(o, "status").equals(type.equals("1") ? "3" : "1")), "id"), StandInServer::shcarView), r, "list", true);
 	}
 
 	/** Form post; "imgs" is a comma list of Base64 pictures, kept and served under /upload/. */
@@ -1139,7 +1139,7 @@ public final class StandInServer {
 			}
 		}
 		col("shcars").add(obj("id", id, "ownerId", r.i("uid", 0), "type", type, "name", r.p("username", ""), "carBrand", r.p("brand"), "carModels", r.p("models"),
-				"status", "1", "serialnum", serial("ESC", id), "life", r.p("life", ""), "telephone", r.p("telephone"), "price", r.p("price", ""),
+				"status", type.equals("1") ? "3" : "1", "serialnum", serial("ESC", id), "life", r.p("life", ""), "telephone", r.p("telephone"), "price", r.p("price", ""),
 				"mileage", r.p("miles", ""), "cardPlace", r.p("place", ""), "budget", r.p("budget", ""), "links", links));
 		return ok("发布成功");
 	}

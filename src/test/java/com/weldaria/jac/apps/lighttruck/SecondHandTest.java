@@ -60,7 +60,7 @@ public class SecondHandTest extends AppTest {
 
     static long listed(String type) {
         return StreamSupport.stream(StandInServer.stored("shcars").spliterator(), false).map(e -> e.getAsJsonObject())
-                .filter(o -> o.get("type").getAsString().equals(type) && o.get("status").getAsString().equals("1")).count();
+                .filter(o -> o.get("type").getAsString().equals(type) && o.get("status").getAsString().equals(type.equals("1") ? "3" : "1")).count();
     }
 
     static JsonObject newest() {
@@ -233,6 +233,7 @@ public class SecondHandTest extends AppTest {
         again.findViewById(R.id.second_hand_car_trade_requesttab).performClick();
         ListAdapter wanted = rows(list(again, 1));
         assertTrue(waitFor(() -> wanted.getCount() > 0));
-        assertEquals("江苏 南京", text(wanted.getView(0, null, new ListView(pub)), R.id.secondhandcar_miles));
+        View row = wanted.getView(0, null, new ListView(pub));
+        assertEquals(Arrays.asList("江苏 南京", "待购"), Arrays.asList(text(row, R.id.secondhandcar_miles), text(row, R.id.secondhandcar_status)));
     }
 }
