@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.support.v4.view.PagerAdapter;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -45,6 +47,12 @@ public class StartTest extends AppTest {
         String[] labels = home.getResources().getStringArray(R.array.mitem_item_text);
         assertTrue(waitFor(() -> grid.getChildCount() == 8));
         assertEquals(labels[0], ((TextView) grid.getChildAt(0).findViewById(R.id.index_item_text)).getText().toString());
+        PagerAdapter before = banner.getAdapter();
+        home.iniBannerImageUrl(); // the banner list arriving after the first layout
+        assertTrue("banner page on screen", waitFor(() -> {
+            View page = banner.findViewWithTag(banner.getCurrentItem() % banner.getRealCount());
+            return banner.getAdapter() != before && page != null && page.getLeft() == banner.getScrollX();
+        }));
         shot(home);
     }
 

@@ -43,6 +43,9 @@ public class LoopViewPager extends ViewPager {
 		if (circle && adapter instanceof CirclePagerAdapter) {
 			int realCount = ((CirclePagerAdapter) adapter).getRealCount();
 			if (realCount > 0) {
+				// 已布局过时上面会先建好第 0 页（与中间页共用图片），跳转后它们停在屏幕外：清掉重设，跳转留到下次布局
+				super.setAdapter(null);
+				super.setAdapter(adapter);
 				int middle = Integer.MAX_VALUE / 2;
 				setCurrentItem(middle - middle % realCount, false);
 			}
