@@ -3,6 +3,7 @@ package com.weldaria.jac.apps.lighttruck;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.support.v4.view.PagerAdapter;
@@ -37,6 +38,10 @@ public class StartTest extends AppTest {
         assertEquals(WelComeActivity.class.getName(), launcher.activityInfo.name);
         WelComeActivity welcome = start(WelComeActivity.class, launch.setClassName(app, launcher.activityInfo.name));
         shot(welcome);
+        Instrumentation user = new Instrumentation(); // the user leaves the app and comes back
+        user.callActivityOnStop(welcome);
+        user.callActivityOnRestart(welcome);
+        user.callActivityOnStart(welcome);
         assertTrue("welcome timer", waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null));
         IndexActivity home = next(welcome, IndexActivity.class);
         LoopViewPager banner = home.findViewById(R.id.local_viewpager);

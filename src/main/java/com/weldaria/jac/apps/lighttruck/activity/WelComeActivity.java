@@ -24,8 +24,6 @@ public class WelComeActivity extends NativeBaseActivity {
 			setBackKeyStatus(BACK_KEY_CLICK_NONE);
 			UpdateService.startActionBaz(this, "4", "e");
 			startNetwork();
-			 timer =new Timer();
-			timer.schedule(new WelComeTask(), 3000);
 	}
 
 	class WelComeTask extends  TimerTask{
@@ -39,8 +37,10 @@ public class WelComeActivity extends NativeBaseActivity {
 		}
 	}
 	@Override
-	protected void onResume() {
-		super.onResume();
+	protected void onStart() {
+		super.onStart();
+		timer =new Timer();
+		timer.schedule(new WelComeTask(), 3000);
 	}
 	@Override
 	protected void onStop() {
