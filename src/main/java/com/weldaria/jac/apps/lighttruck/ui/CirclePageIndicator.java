@@ -12,7 +12,7 @@ import android.view.View;
 import com.weldaria.jac.apps.lighttruck.adapter.CirclePagerAdapter;
 
 /**
- * ViewPager 的圆点页码指示器，当前页为实心白点
+ * ViewPager 的圆点页码指示器，当前页为深灰实心点，其余为浅灰点（浅色底上也分得清）
  */
 public class CirclePageIndicator extends View implements ViewPager.OnPageChangeListener {
 
@@ -29,8 +29,8 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
 	public CirclePageIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		radius = 3 * getResources().getDisplayMetrics().density;
-		fillPaint.setColor(Color.WHITE);
-		pagePaint.setColor(0x88888888);
+		fillPaint.setColor(Color.DKGRAY);
+		pagePaint.setColor(Color.LTGRAY);
 	}
 
 	public void setViewPager(ViewPager view) {
