@@ -51,6 +51,8 @@ public final class StandInServer {
 
 	public static final int PORT = Integer.parseInt(System.getenv().getOrDefault("STANDIN_PORT", "18080"));
 	static final String DATA = "stubs/server/data.json";
+	/** The app's own city list, whose every city the weather service knows. */
+	static final String CITIES = "src/main/assets/city.json";
 	static final String[] UC_KEYS = {"YOUR_AUTHCODE_KEY", "UC_AUTH_KEY_PLACEHOLDER", "YOUR_UC_AUTH_KEY", "YOUR_UC_KEY"};
 	static final List<String> DAY_KEYS = Arrays.asList("date", "createDate", "accountingDate", "duration_start", "duration_end", "time");
 	static final long DAY = 86400000L;
@@ -116,6 +118,7 @@ public final class StandInServer {
 	static JsonObject load() throws Exception {
 		JsonObject d = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(DATA)), StandardCharsets.UTF_8)).getAsJsonObject();
 		days(d);
+		d.add("cities", new JsonParser().parse(new String(Files.readAllBytes(Paths.get(CITIES)), StandardCharsets.UTF_8)).getAsJsonObject().get("code"));
 		return d;
 	}
 
@@ -1110,12 +1113,12 @@ public final class StandInServer {
 		return c;
 	}
 
-	/** Published cars of a type (0 sale, 1 wanted), or one user's own (userId). */
+	/** Open cars of a type (0 sale, status 1 待售; 1 wanted, status 3 待购), or one user's own (userId). */
 	static JsonObject shcars(Req r) {
 		String own = r.p("userId", null), type = r.p("type", null);
 		check(own != null || type != null, "提交的信息不完整，缺少type");
 		return page(map(desc(objs("shcars", o -> own != null ? own.equals(s(o, "ownerId")) && !s(o, "status").equals("-1")
-				: type.equals(s(o, "type")) && s(o, "status").equals("1")), "id"), StandInServer::shcarView), r, "list", true);
+				: type.equals(s(o, "type")) && s(o, "status").equals(type.equals("1") ? "3" : "1")), "id"), StandInServer::shcarView), r, "list", true);
 	}
 
 	/** Form post; "imgs" is a comma list of Base64 pictures, kept and served under /upload/. */
@@ -1132,35 +1135,48 @@ public final class StandInServer {
 			}
 		}
 		col("shcars").add(obj("id", id, "ownerId", r.i("uid", 0), "type", type, "name", r.p("username", ""), "carBrand", r.p("brand"), "carModels", r.p("models"),
-				"status", "1", "serialnum", serial("ESC", id), "life", r.p("life", ""), "telephone", r.p("telephone"), "price", r.p("price", ""),
+				"status", type.equals("1") ? "3" : "1", "serialnum", serial("ESC", id), "life", r.p("life", ""), "telephone", r.p("telephone"), "price", r.p("price", ""),
 				"mileage", r.p("miles", ""), "cardPlace", r.p("place", ""), "budget", r.p("budget", ""), "links", links));
 		return ok("发布成功");
 	}
 
 	// ------------------------------------------------------------ weather, traffic violations
 
-	/** Baidu-style weather by city name (possibly encoded twice) or city id; needs a known apikey header. */
+	/**
+	 * Weather under "retData" for any city of the app's list, by name (possibly encoded twice) or city id; needs a known apikey
+	 * header. A city without days of its own in the data has those of the city whose code shares the longest start with its own.
+	 */
 	static JsonObject weather(Req r) throws Exception {
-		if (!data.getAsJsonArray("apiKeys").contains(new JsonPrimitive(String.valueOf(r.h.get("apikey"))))) {
-			return obj("errNum", 300202, "errMsg", "Missing apikey");
-		}
-		String name = r.p("cityname", "");
+		check(data.getAsJsonArray("apiKeys").contains(new JsonPrimitive(String.valueOf(r.h.get("apikey")))), "apikey 无效");
+		String name = r.p("cityname", ""), code = null;
 		while (name.contains("%")) {
 			name = dec(name);
 		}
-		JsonObject all = data.getAsJsonObject("weather"), city = null;
-		for (String k : all.keySet()) {
-			if (name.replaceAll("市$", "").equals(k) || s(all.getAsJsonObject(k), "code").equals(r.p("cityid"))) {
-				city = all.getAsJsonObject(k);
-				name = k;
+		for (JsonElement p : col("cities")) {
+			for (JsonElement c : p.getAsJsonObject().getAsJsonArray("city")) {
+				if (name.replaceAll("市$", "").equals(s(c.getAsJsonObject(), "cityName")) || s(c.getAsJsonObject(), "cityCode").equals(r.p("cityid"))) {
+					name = s(c.getAsJsonObject(), "cityName");
+					code = s(c.getAsJsonObject(), "cityCode");
+				}
 			}
 		}
-		if (city == null) {
-			return obj("errNum", -1, "errMsg", "城市不存在");
+		check(code != null, "城市不存在");
+		JsonObject all = data.getAsJsonObject("weather"), city = null;
+		int best = -1;
+		for (String k : all.keySet()) {
+			String near = s(all.getAsJsonObject(k), "code");
+			int same = 0;
+			while (same < near.length() && same < code.length() && near.charAt(same) == code.charAt(same)) {
+				same++;
+			}
+			if (same > best) {
+				best = same;
+				city = all.getAsJsonObject(k);
+			}
 		}
 		String[] week = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
 		JsonArray days = city.getAsJsonArray("days"), forecast = new JsonArray();
-		JsonObject ret = obj("city", name, "cityid", s(city, "code"), "forecast", forecast);
+		JsonObject ret = obj("city", name, "cityid", code, "forecast", forecast);
 		for (int i = 0; i < days.size(); i++) {
 			JsonArray d = days.get(i).getAsJsonArray();
 			Calendar c = Calendar.getInstance();
@@ -1173,7 +1189,7 @@ public final class StandInServer {
 				forecast.add(day);
 			}
 		}
-		return obj("errNum", 0, "errMsg", "success", "retData", ret);
+		return put(ok("成功"), "retData", ret);
 	}
 
 	/** Signed query (md5 of app_id + car_info + timestamp + app key); plate, frame and engine number checked against known cars. */

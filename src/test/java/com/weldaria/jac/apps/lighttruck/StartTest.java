@@ -3,9 +3,12 @@ package com.weldaria.jac.apps.lighttruck;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.support.v4.view.PagerAdapter;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -35,6 +38,10 @@ public class StartTest extends AppTest {
         assertEquals(WelComeActivity.class.getName(), launcher.activityInfo.name);
         WelComeActivity welcome = start(WelComeActivity.class, launch.setClassName(app, launcher.activityInfo.name));
         shot(welcome);
+        Instrumentation user = new Instrumentation(); // the user leaves the app and comes back
+        user.callActivityOnStop(welcome);
+        user.callActivityOnRestart(welcome);
+        user.callActivityOnStart(welcome);
         assertTrue("welcome timer", waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null));
         IndexActivity home = next(welcome, IndexActivity.class);
         LoopViewPager banner = home.findViewById(R.id.local_viewpager);
@@ -45,6 +52,12 @@ public class StartTest extends AppTest {
         String[] labels = home.getResources().getStringArray(R.array.mitem_item_text);
         assertTrue(waitFor(() -> grid.getChildCount() == 8));
         assertEquals(labels[0], ((TextView) grid.getChildAt(0).findViewById(R.id.index_item_text)).getText().toString());
+        PagerAdapter before = banner.getAdapter();
+        home.iniBannerImageUrl(); // the banner list arriving after the first layout
+        assertTrue("banner page on screen", waitFor(() -> {
+            View page = banner.findViewWithTag(banner.getCurrentItem() % banner.getRealCount());
+            return banner.getAdapter() != before && page != null && page.getLeft() == banner.getScrollX();
+        }));
         shot(home);
     }
 
