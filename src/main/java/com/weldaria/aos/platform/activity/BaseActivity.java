@@ -133,6 +133,9 @@ public abstract class BaseActivity extends AppCompatActivity implements IActivit
         // true shows a new dialog and keeps it in mLoading. false dismisses the last one shown, or
         // does nothing if none was shown.
         if (value) {
+            if (this.mLoading != null) {
+                this.mLoading.dismiss();
+            }
             this.mLoading = SimpleProcessDialog.show(this.mContext);
         } else if (this.mLoading != null) {
             this.mLoading.dismiss();
@@ -171,6 +174,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IActivit
     @Override
     public AlertDialog.Builder displayAlertDialog(View v, int paddingTop, int paddingLeft, int paddingBottom, int paddingRight) {
         AlertDialog.Builder myDialog = new AlertDialog.Builder(this.mContext);
+        v.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
         myDialog.setView(v);
         return myDialog;
     }
