@@ -144,7 +144,7 @@ public abstract class BaseNativeActivity extends NativeActivity implements IActi
 
     @Override
     public AlertDialog.Builder displayAlertDialog(View v) {
-        // The builder is returned unshown, and the padding overload below behaves the same way.
+        // The builder is returned unshown, as it is by the padding overload below.
         AlertDialog.Builder myDialog = new AlertDialog.Builder(this.mContext);
         myDialog.setView(v);
         return myDialog;
@@ -153,6 +153,7 @@ public abstract class BaseNativeActivity extends NativeActivity implements IActi
     @Override
     public AlertDialog.Builder displayAlertDialog(View v, int paddingTop, int paddingLeft, int paddingBottom, int paddingRight) {
         AlertDialog.Builder myDialog = new AlertDialog.Builder(this.mContext);
+        v.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
         myDialog.setView(v);
         return myDialog;
     }
