@@ -40,6 +40,16 @@ public abstract class SplashActivity extends BaseActivity implements SplashTask 
     }
 
     @Override
+    protected void onDestroy() {
+        Timer current = timer;
+        if (current != null) {
+            current.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void init() {
         super.init();
         // The timer starts from init(), so the countdown begins at setContentView rather than at
@@ -55,6 +65,7 @@ public abstract class SplashActivity extends BaseActivity implements SplashTask 
             timer = null;
         }
         timer = new Timer();
+        task = new MyTimerTask();
         timer.schedule(task, delay, period);
     }
 
