@@ -104,7 +104,7 @@ public class PlusBasedAdapter extends BaseAdapter implements View.OnClickListene
 
 		ImageLoader imageloader = ImageLoader.getInstance();
 
-		if (path.indexOf("http") != -1) {
+		if (path.startsWith("http://") || path.startsWith("https://")) {
 			imageloader.displayImage(path, im, getOption());
 		} else {
 			imageloader.displayImage("file://" + path, im);
