@@ -80,6 +80,7 @@ public abstract class BaseDAO implements IDAO {
     public boolean delete(Object[] values, String condition) {
         StringBuffer sql=new StringBuffer();
         sql=getDeleteSQL(values, condition);
+        reopenForWrite();
         if (values != null && values.length > 0) {
             db.execSQL(sql.toString(), values);
         } else {
@@ -97,11 +98,19 @@ public abstract class BaseDAO implements IDAO {
         // gives "UPDATE t SET a=? WHERE _id=?" with args [1, 3]. where needs at least one entry.
         if(selections.size()>0) {
             Object[][] entryes = getEntryes(selections);
+            reopenForWrite();
             sql=getUpdateSQL((String[])entryes[0]).append(" ").append(getWhereSQL(where));
             db.execSQL(sql.toString(), joinArgs(entryes[1], where.values().toArray()));
             result = true;
         }
         return result;
+    }
+
+    private void reopenForWrite() {
+        if(this.db!=null&&!this.db.isOpen()){
+            this.db=this.helper!=null?this.helper.getWritableDatabase()
+                    :SQLiteDatabase.openDatabase(this.db.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        }
     }
 
     private static Object[] joinArgs(Object[] first, Object[] second) {
@@ -140,6 +149,7 @@ public abstract class BaseDAO implements IDAO {
         // returns false.
         if(selections.size()>0) {
             Object[][] entryes = getEntryes(selections);
+            reopenForWrite();
             sql=getInsertSQL((String[])entryes[0]);
             db.execSQL(sql.toString(), entryes[1]);
             result = true;
@@ -183,7 +193,7 @@ public abstract class BaseDAO implements IDAO {
             }
         }
         // After destroy() clears db, a helper-backed DAO gets a fresh writable handle here.
-        if(this.db==null){
+        if(this.db==null||!this.db.isOpen()){
             if(this.helper!=null){
                 this.db=this.helper.getWritableDatabase();
             }else{
@@ -191,7 +201,7 @@ public abstract class BaseDAO implements IDAO {
             }
         }
 
-        Cursor cursor = this.db.rawQuery(getSelectSQL(keys, condition).toString(), values);
+        Cursor cursor = this.db.rawQuery(getSelectSQL(keys, condition).toString(), values==null?null:new String[]{values[0]});
         result = this.constructElements(cursor);
         cursor.close();
         // The database is closed after every read; writes leave it open.
@@ -203,7 +213,7 @@ public abstract class BaseDAO implements IDAO {
      * sql runs as given; values bind to its ? placeholders in order.
      */
     public List<Object> getByCustomSQL(String sql,String[] values) {
-        if(this.db==null){
+        if(this.db==null||!this.db.isOpen()){
             if(this.helper!=null){
                 this.db=this.helper.getWritableDatabase();
             }else{
@@ -230,7 +240,7 @@ public abstract class BaseDAO implements IDAO {
             result.append(" WHERE ");
             for (int i = 0; i < selections.length; i++) {
                 if (i == 0) {
-                    result.append(selections[i]).append(SQLiteConst.SELECT_CONDITION[condition]).append(",");
+                    result.append(selections[i]).append(SQLiteConst.SELECT_CONDITION[condition]).append(" ");
                 } else if (i == 1) {
                     result.append("ORDER BY ").append(selections[i]).append(",");
                 }
@@ -282,9 +292,9 @@ public abstract class BaseDAO implements IDAO {
         StringBuffer result = new StringBuffer();
         result.append("WHERE ");
         for(Map.Entry<String, Object> e : where.entrySet()) {
-        	result.append(e.getKey()).append("=?").append(",");
+        	result.append(e.getKey()).append("=?").append(" AND ");
         }
-        result.deleteCharAt(result.length()-1);
+        result.delete(result.length()-5, result.length());
         return result;
     }
 
@@ -335,7 +345,9 @@ public abstract class BaseDAO implements IDAO {
 
     @Override
     public int getMaxRow(String primaryKey) {
-        // Returns -1 only when the cursor has no row. This query does not reopen a cleared db.
+        // Returns -1 only when the cursor has no row. This query reopens a db closed by a read,
+        // but not a cleared one.
+        reopenForWrite();
         Cursor c=this.db.
         		rawQuery(new StringBuffer().
         		append("select max(").
