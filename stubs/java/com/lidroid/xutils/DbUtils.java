@@ -42,6 +42,18 @@ public class DbUtils {
         return dbUtils;
     }
 
+    public SQLiteDatabase getDatabase() {
+        return db;
+    }
+
+    public synchronized void createTableIfNotExist(Class<?> entityType) throws DbException {
+        try {
+            createTable(entityType);
+        } catch (SQLException e) {
+            throw new DbException(e);
+        }
+    }
+
     public void save(Object entity) throws DbException {
         insert(entity, false);
     }

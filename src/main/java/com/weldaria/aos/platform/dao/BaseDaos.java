@@ -98,9 +98,17 @@ public class BaseDaos<T> implements DataDao<T>{
 	@Override
 	public void saveListData(List<T> data) {
 		try {
-			// The loop stops at the first DbException; rows saved before it stay saved.
-			for (int i = 0 ; i<data.size();i++){
-				dbUtils.save(data.get(i));
+			// The loop stops at the first DbException; rows saved before it are rolled back. The
+			// table is made before the transaction, so a rollback cannot take it away.
+			dbUtils.createTableIfNotExist(entityClass);
+			dbUtils.getDatabase().beginTransaction();
+			try {
+				for (int i = 0 ; i<data.size();i++){
+					dbUtils.save(data.get(i));
+				}
+				dbUtils.getDatabase().setTransactionSuccessful();
+			} finally {
+				dbUtils.getDatabase().endTransaction();
 			}
 		} catch (DbException e) {
 			e.printStackTrace();
