@@ -60,6 +60,7 @@ public abstract class MyAsyncTask extends AsyncTask<String, Integer, Boolean> im
 		// Sized from available() plus one, e.g. 4096 gives 4097 bytes. When available() is 0, each
 		// read takes one byte.
 		byte[] buffer = new byte[l + 1];
+		try {
 		while ((index = input.read(buffer)) != -1) {
 			total += index;
 			// available() may report 0 when the length is unknown
@@ -75,11 +76,14 @@ public abstract class MyAsyncTask extends AsyncTask<String, Integer, Boolean> im
 			// total 1500 give 150.
 			publishProgress(progress);
 		}
-
-		input.close();
-
-		if (os != null) {
-			os.close();
+		} finally {
+			try {
+				input.close();
+			} finally {
+				if (os != null) {
+					os.close();
+				}
+			}
 		}
 	}
 	
@@ -118,9 +122,6 @@ public abstract class MyAsyncTask extends AsyncTask<String, Integer, Boolean> im
 	@Override
 	protected void onCancelled(Boolean result) {
 		super.onCancelled(result);
-		if (this.getListener() != null) {
-			this.getListener().onCancelled(this);
-		}
 	}
 
 	@Override
