@@ -113,6 +113,7 @@ public class AgencyDestoryScore extends NativeBaseActivity {
                 @Override
                 public void failure(HttpException e, String s) {
                     Log.i("plus", "fial " + s);
+                    Contants.showToast(AgencyDestoryScore.this, "请求失败请稍后再试");
                 }
 
                 @Override
@@ -145,6 +146,8 @@ public class AgencyDestoryScore extends NativeBaseActivity {
                         e.printStackTrace();
                         if (e.getMessage().indexOf("null") != -1) {
                             Contants.showToast(AgencyDestoryScore.this, "电子卡券不存在");
+                        } else {
+                            Contants.showToast(AgencyDestoryScore.this, "请求失败请稍后再试");
                         }
                     }
                 }
