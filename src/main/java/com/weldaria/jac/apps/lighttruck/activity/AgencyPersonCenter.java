@@ -155,7 +155,10 @@ public class AgencyPersonCenter extends NativeBaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key code comes through here, not only back.
+        // Only the back key is handled here; other keys get the default handling.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (popupWindow.isShowing()) {
             popupWindow.dismiss();
         } else {
