@@ -60,8 +60,11 @@ public class AuthenticationFirstPage extends NativeBaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key code comes through here, not only back; an open popup is closed first,
+        // Only the back key is handled here; an open popup is closed first,
         // otherwise IndexActivity restarts as a fresh task.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (popupWindow.isShowing()) {
             popupWindow.dismiss();
         } else {
