@@ -137,7 +137,7 @@ public class AuthenticationThirdStep extends NativeBaseActivity implements BaseL
                     Contants.showToast(AuthenticationThirdStep.this, "暂时缺少该车辆图片");
                 }else{
                     final GuestServiceImage GuestServiceImage=createImageView(listImages.get(position),position);
-                    ((ViewPager) container).addView(GuestServiceImage, position);
+                    ((ViewPager) container).addView(GuestServiceImage);
                     return GuestServiceImage;
                 }
             return null;
@@ -224,11 +224,14 @@ public class AuthenticationThirdStep extends NativeBaseActivity implements BaseL
     }
 
     /**
-     * Any key, not just back, closes the popup if it is showing, or else restarts IndexActivity as
-     * a new task. Returning false leaves the event unconsumed.
+     * Back closes the popup if it is showing, or else restarts IndexActivity as a new task. Other
+     * keys get the default handling. Returning false leaves the back event unconsumed.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (popupWindow.isShowing()) {
             popupWindow.dismiss();
         } else {
@@ -248,8 +251,8 @@ public class AuthenticationThirdStep extends NativeBaseActivity implements BaseL
     
     /**
      * Builds imagesList in step with carMessageEntities, so entry i is the picture for car i. A
-     * car without an image or series name takes its series name and icon from every shop condition
-     * entry whose upper-cased code equals its series.
+     * car without an image or series name takes its series name and icon from the first shop
+     * condition entry whose upper-cased code equals its series.
      */
     public void iniCarsImage(ArrayList<CarMessageEntity> carMessageEntities){
         ArrayList<ShopConditionData> readDatas=getBaseApplication().getShopConditionDatas();
@@ -264,6 +267,7 @@ public class AuthenticationThirdStep extends NativeBaseActivity implements BaseL
                         if(shopConditionData.getCode().toUpperCase().equals(car.getSeries())){
                             car.setSeriesName(shopConditionData.getParentName());
                             imagesList.add(shopConditionData.getIcon_url());
+                            break;
                         }
                     }
                 }
