@@ -129,7 +129,7 @@ public class BookCarOnline extends NativeBaseActivity implements BaseListener {
         String remark = online_remark.getText().toString();
         // Name, phone, email and address are required. Remark is read but optional.
         if (!name.equals("") && phone_number != 0 && !email.equals("") && !address.equals("")) {
-            if (!email.matches("\\w+@\\w+\\.\\w+")) {
+            if (!email.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+")) {
                 Contants.showToast(BookCarOnline.this, getResources().getString(R.string.COMPLETE_PERSONMSG_EMAILWRONG));
             } else {
                 Intent intent = new Intent(BookCarOnline.this, IndexActivity.class);
