@@ -546,6 +546,7 @@ public class BookCarOnlineCarMsg extends NativeBaseActivity implements
 		byte[] data = strBuff.toString().getBytes();
 		URL url = new URL(SERVER_URL);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+		try {
 		conn.setRequestMethod("POST");
 		conn.setConnectTimeout(50000);
 		conn.setDoOutput(true);
@@ -565,6 +566,7 @@ public class BookCarOnlineCarMsg extends NativeBaseActivity implements
 		String xml = "";
 		if (responseCode == 200) {
 			InputStream inStream = conn.getInputStream();
+			try {
 			int eventType;
 
 			XmlPullParser xmlParser = Xml.newPullParser();
@@ -592,10 +594,16 @@ public class BookCarOnlineCarMsg extends NativeBaseActivity implements
 				eventType = xmlParser.next();
 			}
 			return result;
+			} finally {
+				inStream.close();
+			}
 		} else {
 			xml = "error";
 			return xml;
 
+		}
+		} finally {
+			conn.disconnect();
 		}
 
 	}
@@ -628,10 +636,10 @@ public class BookCarOnlineCarMsg extends NativeBaseActivity implements
 			String timeString = null;
 			try {
 				String queryTime = drivecar_time.getText().toString();
-				// Takes the first 9 characters: "2015-6-12 9:5" gives "2015612", so with no stored
-				// channelid the id is "YXAPP_000000_2015612". A time text under 9 characters
+				// Takes the date before the space: "2015-6-12 9:5" gives "2015612", so with no stored
+				// channelid the id is "YXAPP_000000_2015612". A time text without a space
 				// throws here, timeString stays null and is sent as "null".
-				timeString = queryTime.substring(0, 9).replaceAll("-", "");
+				timeString = queryTime.substring(0, queryTime.indexOf(' ')).replaceAll("-", "");
 				timeString = "YXAPP_" + channelid + "_" + timeString;
 			} catch (Exception e) {
 			}
@@ -642,7 +650,7 @@ public class BookCarOnlineCarMsg extends NativeBaseActivity implements
 				result = InvokeWS(WSDL, null, "", argsList);
 			} catch (Exception e) {
 				// Any failure leaves result null, which onPostExecute reports as a network error.
-				Log.i("plus", e.getMessage());
+				Log.i("plus", "" + e.getMessage());
 			}
 
 			return result;
