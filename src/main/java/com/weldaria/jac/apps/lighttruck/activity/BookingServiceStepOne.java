@@ -413,7 +413,7 @@ public class BookingServiceStepOne extends FragmentActivityWithTab implements Ba
 
 	public boolean isFromSpecActivity(String lastActivityName) {
 
-		return lastActivityName.equals(getActivityName());
+		return lastActivityName != null && lastActivityName.indexOf(BOOKINGSERVICEACT) != -1;
 	}
 
 	@Override
