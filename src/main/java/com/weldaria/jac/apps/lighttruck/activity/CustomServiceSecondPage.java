@@ -68,7 +68,7 @@ public class CustomServiceSecondPage extends NativeBaseActivity implements BaseL
 
     /**
      * -1 means the page count is not known yet, and the page guard then lets any request through.
-     * It is reset to -1 on a new type and on pull-down.
+     * It is reset to -1 on a new type, on own questions and on pull-down.
      */
     private int totalPage = -1;
 
@@ -101,6 +101,7 @@ public class CustomServiceSecondPage extends NativeBaseActivity implements BaseL
                 isOwnQuestion = true;
                 isFresh = true;
                 page = 1;
+                setTotalPage(-1);
                 //接口访问
                 getOwnQuestions(page, getBaseApplication().getPersonMessage().getUserId(), type);
             } else {
@@ -200,6 +201,7 @@ public class CustomServiceSecondPage extends NativeBaseActivity implements BaseL
         type = types.get(i);
         // A new type starts over: page 1, list replaced, and page count unknown so the guard in
         // getQuestions passes.
+        isOwnQuestion = false;
         page = 1;
         isFresh = true;
         setTotalPage(-1);
