@@ -201,8 +201,9 @@ public class HelpOnLineActivity extends NativeBaseActivity implements ILocationI
                 callHandler();
                 break;
             case R.id.send_sos_btn:
-                // The toast shows only once a list has arrived and is empty.
-                if (data != null && data.size() == 0) {
+                // The toast shows once a list has arrived and is empty, or while no shop phone is
+                // known yet.
+                if ((data != null && data.size() == 0) || shopTel == null) {
                     Contants.showToast(HelpOnLineActivity.this,
                             getString(R.string.get_data_none));
                     return;
@@ -370,8 +371,11 @@ public class HelpOnLineActivity extends NativeBaseActivity implements ILocationI
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key code, not only back, takes this path. A showing popup is dismissed first, and
-        // only otherwise does back handling run.
+        // Only the back key takes this path. A showing popup is dismissed first, and only
+        // otherwise does back handling run.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (popupWindow.isShowing()) {
             popupWindow.dismiss();
         } else {
