@@ -127,6 +127,8 @@ public class IndexActivity extends NativeBaseActivity implements ViewPagerBanner
             mItem_icon_untouch[i] = untouchId;
             mItem_icon_touched[i] = touchedId;
         }
+        untouchTypedArray.recycle();
+        touchedTypedArray.recycle();
         mItem_item_text = getResources().getStringArray(R.array.mitem_item_text);
         mHelper_item_text = getResources().getStringArray(R.array.mitem_helper_text);
 
