@@ -125,7 +125,7 @@ public abstract class NativeBaseActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		this.getWindow().setSoftInputMode(
-				WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST
+				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
 						| WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		setBackKeyStatus(BACK_KEY_CLICK_NORMAL);
 		// 注册this对象
