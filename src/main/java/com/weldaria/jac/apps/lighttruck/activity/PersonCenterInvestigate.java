@@ -112,7 +112,11 @@ public class PersonCenterInvestigate extends FragmentActivityWithTab implements 
         } else if (id == R.id.investigation_next && fragmengPosition == -1) {
             if (fragment.getSelectedItem() != -1) {//结果提交到后台
                 Map<String, Object> map = fragment.getResults();
-                resultsList.add(map);
+                if (resultsList.size() > currentPosition) {
+                    resultsList.set(currentPosition, map);
+                } else {
+                    resultsList.add(map);
+                }
                 submitInvestigateResult();
             } else
                 Contants.showToast(this, getString(R.string.not_yet_select));
