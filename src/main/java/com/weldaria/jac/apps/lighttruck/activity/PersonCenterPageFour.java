@@ -32,6 +32,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
@@ -148,7 +149,8 @@ public class PersonCenterPageFour extends NativeBaseActivity implements
 						null, null, null);
 				cursor.moveToFirst();
 				cursor.getString(0);
-				String imgPath = cursor.getString(1);
+				String imgPath = cursor.getString(cursor
+						.getColumnIndex(android.provider.MediaStore.Images.Media.DATA));
 				cursor.getString(2);
 				cursor.getString(3);
 				cursor.close();
@@ -210,8 +212,9 @@ public class PersonCenterPageFour extends NativeBaseActivity implements
 	}
 
 	public static boolean saveImage(Bitmap photo, String spath) {
+		BufferedOutputStream bos = null;
 		try {
-			BufferedOutputStream bos = new BufferedOutputStream(
+			bos = new BufferedOutputStream(
 					new FileOutputStream(spath, false));
 			photo.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 			bos.flush();
@@ -220,6 +223,14 @@ public class PersonCenterPageFour extends NativeBaseActivity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			if (bos != null) {
+				try {
+					bos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -240,7 +251,7 @@ public class PersonCenterPageFour extends NativeBaseActivity implements
 		personcenter_stepfour_moblie
 				.setText(personMessage.getTelephone() + "");
 		personcenter_stepfour_mail.setText(personMessage.getEmail());
-		if (!personMessage.getProvince().equals("null") && !personMessage.getCity().equals("null")) {
+		if (!"null".equals(personMessage.getProvince()) && !"null".equals(personMessage.getCity())) {
 			personcenter_stepfour_address
 			.setText((personMessage.getProvince() == null ? ""
 					: personMessage.getProvince())
@@ -258,10 +269,17 @@ public class PersonCenterPageFour extends NativeBaseActivity implements
 					.setText(personMessage.getProvince());
 		}
 		personcenter_stepfour_birthday.setText(personMessage.getBirthday());
-		String[] days = personMessage.getBirthday().split("-");
-		year = Integer.valueOf(days[0]);
-		month = Integer.valueOf(days[1]);
-		day = Integer.valueOf(days[2]);
+		String[] days = personMessage.getBirthday() == null ? new String[0]
+				: personMessage.getBirthday().split("-");
+		if (days.length >= 3) {
+			try {
+				year = Integer.valueOf(days[0]);
+				month = Integer.valueOf(days[1]);
+				day = Integer.valueOf(days[2]);
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
+		}
 		personcenter_stepfour_mailaddress.setText(personMessage.getAddress());
 	}
 
@@ -273,7 +291,7 @@ public class PersonCenterPageFour extends NativeBaseActivity implements
 			out.flush();
 			out.close();
 			by = out.toByteArray();
-			by = Base64.decode(by, 0);
+			by = Base64.encode(by, 0);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -305,7 +323,9 @@ public class PersonCenterPageFour extends NativeBaseActivity implements
 						personMessage.getLoginName(),
 						getBaseApplication().getUser_pwd(),
 						realName, mSex + "",
-						mobile, province, city, year
+						mobile,
+						province != null ? province : personMessage.getProvince(),
+						city != null ? city : personMessage.getCity(), year
 								+ "", month
 								+ "", day
 								+ "", address);
