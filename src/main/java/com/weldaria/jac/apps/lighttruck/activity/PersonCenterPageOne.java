@@ -402,6 +402,9 @@ public class PersonCenterPageOne extends NativeBaseActivity implements BaseListe
 
     @Override
     public boolean onKeyDown(int key, KeyEvent e) {
+        if (key != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(key, e);
+        }
         if (popupWindow.isShowing()) {
             popupWindow.dismiss();
         } else {
