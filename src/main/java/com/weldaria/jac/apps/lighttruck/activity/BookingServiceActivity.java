@@ -210,9 +210,9 @@ public class BookingServiceActivity extends NativeBaseActivity implements
 	 * 获取我的服务预约列表
 	 */
 	public void getMyServiceBookingList(int page) {
-		// Sends a request only while the total is unknown (-1) or the page is within it, e.g. page
-		// 3 with totalPage 2 sends nothing and just closes any running refresh indicator.
-		if (totalPage != -1 && (totalPage == -1 || page > totalPage)) {
+		// Sends a request for page 1, or while the total is unknown (-1) or the page is within it,
+		// e.g. page 3 with totalPage 2 sends nothing and just closes any running refresh indicator.
+		if (page > 1 && totalPage != -1 && (totalPage == -1 || page > totalPage)) {
 			if (listView.isRefreshing()) {
 				listView.postDelayed(new Runnable() {
 					@Override
@@ -340,7 +340,7 @@ public class BookingServiceActivity extends NativeBaseActivity implements
 	public void getMyRescueList(int page) {
 
 		// Same paging rule as the booking list: no request once the page passes a known total.
-		if (totalPage != -1 && (totalPage == -1 || page > totalPage)) {
+		if (page > 1 && totalPage != -1 && (totalPage == -1 || page > totalPage)) {
 			if (listView.isRefreshing()) {
 				listView.postDelayed(new Runnable() {
 					@Override

@@ -60,7 +60,7 @@ public class PersonCenterPageTwo extends NativeBaseActivity implements BaseListe
 
         // past the last page: only finish the refresh animation
         if (getTotalPage() != -1) {
-            if (!(getTotalPage() == -1 || page <= getTotalPage())) {
+            if (page > 1 && !(getTotalPage() == -1 || page <= getTotalPage())) {
                 if (pc_listview.isRefreshing())
                     pc_listview.postDelayed(new Runnable() {
                         @Override

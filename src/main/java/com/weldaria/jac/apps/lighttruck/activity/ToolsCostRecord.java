@@ -220,9 +220,9 @@ public class ToolsCostRecord extends NativeBaseActivity implements BaseListener,
     }
 
     public void getOwnQuestions(int page) {
-        // Skips the request only when totalPage is known and page is past it, and in that case
+        // Skips the request only when totalPage is known and a page past 1 is past it, and then
         // just ends the refresh indicator.
-        if (getTotalPage() != -1 && (getTotalPage() == -1 || page > getTotalPage())) {
+        if (page > 1 && getTotalPage() != -1 && (getTotalPage() == -1 || page > getTotalPage())) {
             if (tools_cost_record_listview.isRefreshing()) {
                 tools_cost_record_listview.postDelayed(new Runnable() {
                     @Override

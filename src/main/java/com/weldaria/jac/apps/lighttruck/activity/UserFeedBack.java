@@ -130,9 +130,9 @@ public class UserFeedBack extends NativeBaseActivity implements BaseListener {
     }
 
     public void getOwnQuestions(int page){
-        // The effective test is that totalPage is known and the page is past it. In that case no
-        // request is sent, and only the refresh header is closed.
-        if (getTotalPage() != -1 && (getTotalPage() == -1 || page > getTotalPage())) {
+        // The effective test is that totalPage is known and a page past 1 is past it. In that case
+        // no request is sent, and only the refresh header is closed.
+        if (page > 1 && getTotalPage() != -1 && (getTotalPage() == -1 || page > getTotalPage())) {
             if (user_feedback_listview.isRefreshing()){
                 user_feedback_listview.postDelayed(new Runnable() {
                     @Override

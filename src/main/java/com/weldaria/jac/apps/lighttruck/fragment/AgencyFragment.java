@@ -136,9 +136,9 @@ public class AgencyFragment extends BaseFragment  {
         }else if (OWNTYPE.equals(type)){
             ordersType=7;
         }
-        // Reduces to: totalpage is known and page exceeds it. The request is skipped and only the
-        // spinner is closed.
-        if(getTotalpage() != -1 && ((getTotalpage() == -1) || (page > getTotalpage()))) {
+        // Reduces to: totalpage is known and a page past 1 exceeds it. The request is skipped and
+        // only the spinner is closed.
+        if(page > 1 && getTotalpage() != -1 && ((getTotalpage() == -1) || (page > getTotalpage()))) {
             listview.postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -261,8 +261,8 @@ public class ShowNewsFragment extends BaseFragment {
 		}
 		
 		// In effect, the request is skipped only when a total page count is known and the
-		// requested page is past it. Then the refresh indicator is just closed.
-		if (getTotalpage() != -1 && (getTotalpage() == -1 || page > getTotalpage())) {
+		// requested page, past 1, is past it. Then the refresh indicator is just closed.
+		if (page > 1 && getTotalpage() != -1 && (getTotalpage() == -1 || page > getTotalpage())) {
 			listview.postDelayed(new Runnable() {
 				@Override
 				public void run() {
