@@ -100,8 +100,8 @@ public class RegistActivity extends NativeBaseActivity implements BaseListener {
     public void regist(String username, String telephone, String E_mail, String password, String password2) {
         personMessage = new PersonMessage();
         personMessage.setLoginName(username);
-        personMessage.setTelephone(username);
-        personMessage.setEmail(username);
+        personMessage.setTelephone(telephone);
+        personMessage.setEmail(E_mail);
         pwd = password;
         StringBuffer stringBuffer = new StringBuffer();
         String department = "2";
