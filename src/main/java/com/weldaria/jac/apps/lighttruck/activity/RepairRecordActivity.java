@@ -66,6 +66,7 @@ public class RepairRecordActivity extends NativeBaseActivity implements BaseList
     private String WSDL;
     private String loadXmlMessage;
     private boolean loadXmlSuccess = false;
+    private MyAsyncTask currentTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -144,7 +145,7 @@ public class RepairRecordActivity extends NativeBaseActivity implements BaseList
         adapter.notifyDataSetChanged();
         // Twelve months back from today. For example, current month 5 gives 5 - 12 = -7, which
         // lastMonth turns into month 5 of the previous year.
-        new MyAsyncTask(lastMonth(12), vin).execute();
+        (currentTask = new MyAsyncTask(lastMonth(12), vin)).execute();
     }
 
     public void oneMonthIsSelected() {
@@ -154,7 +155,7 @@ public class RepairRecordActivity extends NativeBaseActivity implements BaseList
         repairRecordEntities.clear();
         adapter.notifyDataSetChanged();
         //获得上个月的时间,把上个月的时间和vin传进去开启异步线程
-        new MyAsyncTask(lastMonth(1), vin).execute();
+        (currentTask = new MyAsyncTask(lastMonth(1), vin)).execute();
     }
 
     public void threeMonthIsSelected() {
@@ -163,7 +164,7 @@ public class RepairRecordActivity extends NativeBaseActivity implements BaseList
         repair_record_onemonth.setBackgroundColor(prayColor);
         repairRecordEntities.clear();
         adapter.notifyDataSetChanged();
-        new MyAsyncTask(lastMonth(3), vin).execute();
+        (currentTask = new MyAsyncTask(lastMonth(3), vin)).execute();
     }
 
     /**
@@ -227,7 +228,7 @@ public class RepairRecordActivity extends NativeBaseActivity implements BaseList
         @Override
         protected void onPostExecute(Integer integer) {
             super.onPostExecute(integer);
-            if (integer == 1) {
+            if (integer == 1 && this == currentTask) {
                 repairRecordEntities.addAll(rows);
                 adapter.notifyDataSetChanged();
             } else if (integer == 2) {
@@ -480,8 +481,8 @@ public class RepairRecordActivity extends NativeBaseActivity implements BaseList
             int monthFlag = (month * (-1) % 12);
             year -= yearFlag;
             month = 12 + (monthFlag * (-1));
-        } else
-            //没跨年
+        }
+            //日期超出目标月天数时修正
             if (day > 28) {
                 //获取的时间超过当前月的最大数目
                 if (month == 2) {
@@ -512,6 +513,7 @@ public class RepairRecordActivity extends NativeBaseActivity implements BaseList
         StringBuilder str = new StringBuilder();
         if (in != null) {
             BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+            try {
             String line;
             boolean isFirst = true;
             while ((line = reader.readLine()) != null) {
@@ -521,6 +523,9 @@ public class RepairRecordActivity extends NativeBaseActivity implements BaseList
                     isFirst = false;
                 }
                 str.append(line);
+            }
+            } finally {
+                reader.close();
             }
             // &amp; is replaced last. Otherwise an escaped "&amp;lt;" would turn into "<" instead
             // of the literal "&lt;".
