@@ -47,7 +47,7 @@ public class SecondHandCarDetailMsg extends NativeBaseActivity {
 	private TextView second_hand_car_milesandplace;
 	@ViewInject(R.id.second_hand_car_priceandbudget)
 	private TextView second_hand_car_priceandbudget;
-	private ArrayList<String> urlList;
+	private ArrayList<String> urlList = new ArrayList<String>();
 	private String telephone;
 	private int currentPosition = 0;
 	private ArrayList<ImageView> imageList;
@@ -139,6 +139,9 @@ public class SecondHandCarDetailMsg extends NativeBaseActivity {
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										Contants.showToast(
+												SecondHandCarDetailMsg.this,
+												"关闭交易结果未知");
 									}
 								}
 							});
