@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -57,6 +58,7 @@ public class SecondHandCarPublish extends FragmentActivityWithTab {
 	private ArrayList<ImageView> imageList;
 	private ArrayList<Bitmap> bitmapList;
 	private int currentPager = 0;
+	private LocationClient mLocationClient;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -218,20 +220,26 @@ public class SecondHandCarPublish extends FragmentActivityWithTab {
 				.setVisibility(View.VISIBLE);
 
 		Uri uri = data.getData();
-		// Columns are read by position, and column 1 is used as the file path.
+		// The file path is read by column name; the other columns are read by position.
 		Cursor cursor = this.getContentResolver().query(uri, null, null, null,
 				null);
-		cursor.moveToFirst();
-
-		int count = cursor.getCount();
-		String _id = cursor.getString(0);
-		String _path = cursor.getString(1);
-		String _size = cursor.getString(2);
-		String _name = cursor.getString(3);
-		String _type = cursor.getString(4);
-		String _mime_type = cursor.getString(5);
-		cursor.close();
-		Bitmap bmpCapture = BitmapUtil.getimage(_path);
+		String _path = null;
+		try {
+			if (cursor.moveToFirst()) {
+				int count = cursor.getCount();
+				int columns = cursor.getColumnCount();
+				String _id = columns > 0 ? cursor.getString(0) : null;
+				int pathIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+				_path = pathIndex >= 0 ? cursor.getString(pathIndex) : null;
+				String _size = columns > 2 ? cursor.getString(2) : null;
+				String _name = columns > 3 ? cursor.getString(3) : null;
+				String _type = columns > 4 ? cursor.getString(4) : null;
+				String _mime_type = columns > 5 ? cursor.getString(5) : null;
+			}
+		} finally {
+			cursor.close();
+		}
+		Bitmap bmpCapture = _path == null ? null : BitmapUtil.getimage(_path);
 		if (bmpCapture != null) {
 			getFragments1().setImage(currentPosition, bmpCapture);
 			if (currentPosition < getFragments1().getBitmapList().size()) getFragments1().getBitmapList().remove(currentPosition);
@@ -287,7 +295,7 @@ public class SecondHandCarPublish extends FragmentActivityWithTab {
 		// Location is only requested with a network. Otherwise the place field is left for the
 		// user to fill.
 		if(isNetworkAvailable()){
-			LocationClient mLocationClient = null;
+			mLocationClient = null;
 			BDLocationListener myListener = new myLocationListener();
 			mLocationClient = new LocationClient(this); // 声明LocationClient类
 			mLocationClient.registerLocationListener(myListener); // 注册监听函数
@@ -325,7 +333,17 @@ public class SecondHandCarPublish extends FragmentActivityWithTab {
 			city = city.substring(0, city.length() - 1);
 			district = district.substring(0, district.length() - 1);
 			getFragments2().setPlace(district+" "+city);			
+			mLocationClient.unRegisterLocationListener(this);
+			mLocationClient.stop();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
+		super.onDestroy();
 	}
 	
 }
