@@ -74,6 +74,8 @@ public class ShopMapActivity extends NativeBaseActivity implements BaiduMap.OnMa
         brandCode = preIntent.getStringExtra("shop_car_brand_code");
         carCode = preIntent.getStringExtra("shop_car_type_code");
         listType = preIntent.getIntExtra("shop_search_list_type", 1);
+        provinceId = preIntent.getIntExtra("shop_province_id", 443);
+        cityId = preIntent.getIntExtra("shop_city_id", 451);
         windowMode = preIntent.getStringExtra("shop_window_mode");
         locationMode = "shop_map_nearly";
         brandBtn.setText(brand+"-"+car);
@@ -564,6 +566,9 @@ public class ShopMapActivity extends NativeBaseActivity implements BaiduMap.OnMa
 	@Override
 	public void shopInit(ArrayList<ShopSearchData> groupList) {
 		LocationUtil.arNearlyOutlet = groupList;
+		if(locationUtil!=null){
+			locationUtil.stopLocationClient();
+		}
 		locationUtil = new LocationUtil(this,mapView,this);
 	}
 
