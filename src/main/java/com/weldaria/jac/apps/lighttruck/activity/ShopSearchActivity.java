@@ -143,13 +143,13 @@ public class ShopSearchActivity extends NativeBaseActivity implements Expandable
 
 	private void shopSearchInit()
 	{
-        searchConditionBtn.setClickable(false);
 		LinearLayout   searchConditionHideBtn = (LinearLayout) findViewById(R.id.shop_search_condition_hide_btn);
 		TextView   searchConditionActionBtn = (TextView) findViewById(R.id.shop_search_condition_btn3);
 
 		View  searchConditionFrameBlankArea = findViewById(R.id.shop_search_frame_blank_area);
 
 		searchConditionBtn.setOnClickListener(this);
+        searchConditionBtn.setClickable(false);
 		searchConditionHideBtn.setOnClickListener(this);
 		nearlyShopBtn.setOnClickListener(this);
 
