@@ -70,6 +70,7 @@ public class SpareListActivity extends NativeBaseActivity implements BaseListene
         spareItems = spareItemBaseDaos.findAllData();
         topbarInit();
         if (spareItems == null || spareItems.isEmpty() ) {
+            spareItems = new ArrayList<SpareItem>();
             spareListInit();
         } else {
             searchListHandler("");
