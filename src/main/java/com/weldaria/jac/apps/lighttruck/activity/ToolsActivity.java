@@ -67,6 +67,10 @@ public class ToolsActivity extends NativeBaseActivity {
 				txt.setTextColor(getResources().getColor(R.color.white));
 				v.setBackgroundColor(getResources().getColor(R.color.main_color));
 				return true;
+			case MotionEvent.ACTION_CANCEL:
+				txt.setTextColor(getResources().getColor(R.color.tab_stroke_color));
+				v.setBackgroundResource(R.mipmap.tools_menu_btn_bg);
+				return false;
 			case MotionEvent.ACTION_UP:
 				// 设置事件改变后的样式
 				txt.setTextColor(getResources().getColor(R.color.tab_stroke_color));
