@@ -68,7 +68,7 @@ public class ToolsBreakRulesInfo extends NativeBaseActivity {
                 // Each empty field gets its own prompt. The request goes out only when plate,
                 // frame and engine numbers are all non-empty, and the loading dialog is shown
                 // after it is dispatched.
-                if(carnum.length()>0 && cardvin.length()>0){
+                if(carnum.length()>0){
                     if(enginenum.length()>0){
                         if(cardvin.length()>0){
                             setUrl(carnum,cardvin,enginenum);
