@@ -276,7 +276,7 @@ public class ToolsCostRecord extends NativeBaseActivity implements BaseListener,
             year = year1+"";
             month = month1+"";
 
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM");
             Date d1 = null;
             try {
                 d1 = sdf.parse(str);
@@ -388,7 +388,7 @@ public class ToolsCostRecord extends NativeBaseActivity implements BaseListener,
     public String translateMoney(double money){
         if(money>=10000){
             double mon = money/10000;
-            BigDecimal b   =   new   BigDecimal(mon);
+            BigDecimal b   =   BigDecimal.valueOf(mon);
             double s = b.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
             return s + "万元";
         }else{
