@@ -102,8 +102,7 @@ public class ToolsRemarkActivity extends NativeBaseActivity {
                         JSONObject jsonObject = new JSONObject(result);
                         JSONArray jsonArray = jsonObject.getJSONArray("list");
                         // A missing key throws and lands in the catch, so the whole page is
-                        // dropped. refreshOrders, which closes the refresh indicator, is then not
-                        // reached.
+                        // dropped. The catch then closes the refresh indicator.
                         totalPage = jsonObject.getInt("totalpages");
                         // The next page is the server's reported page plus one. For example, a
                         // reply for page 2 makes the next pull-up ask for page 3.
@@ -124,6 +123,9 @@ public class ToolsRemarkActivity extends NativeBaseActivity {
                         refreshOrders(newsItems);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (remark_pull_to_refresh.isRefreshing()) {
+                            remark_pull_to_refresh.onRefreshComplete();
+                        }
                     }
                 }
             });
@@ -233,11 +235,12 @@ public class ToolsRemarkActivity extends NativeBaseActivity {
         // page is appended.
         if (isFresh) {
             newsItems.clear();
+            adapter.notifyDataSetChanged();
         }
         for (int i = 0; i < reFreshItem.size(); i++) {
             newsItems.add((NewsItem) reFreshItem.get(i));
-            // The adapter is notified once per added item. An empty page sends no notification
-            // from here.
+            // The adapter is notified once per added item. An empty appended page sends no
+            // notification from here.
             adapter.notifyDataSetChanged();
         }
         if (remark_pull_to_refresh.isRefreshing()) {
