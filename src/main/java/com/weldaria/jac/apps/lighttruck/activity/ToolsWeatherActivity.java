@@ -68,6 +68,8 @@ public class ToolsWeatherActivity extends NativeBaseActivity {
     private CityCodeEntity currentCity = new CityCodeEntity();
     private boolean isCurrentCityWeather = true;
     private int currentLocalPosition = 0;
+    private LocationClient mLocClient;
+    private BDLocationListener myListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -154,25 +156,29 @@ public class ToolsWeatherActivity extends NativeBaseActivity {
             @Override
             public void handleMethod(String result) {
                 Log.i("plus", result);
-                weathers = dealWithWeatherList(result);
-                // Each reply adds exactly one entry and one pager page, so page i and entry i come
+                ArrayList<WeatherEntity> cityWeathers = dealWithWeatherList(result);
+                if (cityWeathers.isEmpty()) {
+                    return;
+                }
+                // Each parsed reply adds exactly one entry and one pager page, so page i and entry i come
                 // from the same reply; onPageSelected relies on this.
-                collectCitiesWeather.add(weathers);
+                collectCitiesWeather.add(cityWeathers);
                 // Only the first reply, the located city, creates the pager and list adapters.
                 // Later replies only add a page.
                 if (isCurrentCityWeather) {
                     pagerAdapter = new BasedPagerAdapter(image_list);
                     pagerAdapter.setDisableClick(true);
                     loop.setAdapter(pagerAdapter);
+                    weathers.addAll(cityWeathers);
                     iniAdapter();
                     isCurrentCityWeather = false;
                 }
                 ImageView im = new ImageView(ToolsWeatherActivity.this);
                 // The icon is found by name among mipmap resources; getIdentifier returns 0 when
-                // no resource has that name. Entry 0 is today, and get(0) throws when the reply
-                // yielded no days.
-                im.setImageResource(ToolsWeatherActivity.this.getResources().getIdentifier(WeatherEntity.findIcon(weathers.get(0).getType()), "mipmap", getPackageName()));
-                Log.i("plus", WeatherEntity.findIcon(weathers.get(0).getType()) + " " + weathers.get(0).getType());
+                // no resource has that name. Entry 0 is today; replies that yielded no days
+                // returned above.
+                im.setImageResource(ToolsWeatherActivity.this.getResources().getIdentifier(WeatherEntity.findIcon(cityWeathers.get(0).getType()), "mipmap", getPackageName()));
+                Log.i("plus", WeatherEntity.findIcon(cityWeathers.get(0).getType()) + " " + cityWeathers.get(0).getType());
                 im.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 image_list.add(im);
                 pagerAdapter.notifyDataSetChanged();
@@ -181,9 +187,12 @@ public class ToolsWeatherActivity extends NativeBaseActivity {
                 // saved cities in stored order. The chain stops when the position reaches the list
                 // size, or at once when no saved cities were loaded.
                 if (collections != null) {
+                    while (collections.size() != currentLocalPosition && currentCity.getCityName().equals(collections.get(currentLocalPosition).getCityName())) {
+                        currentLocalPosition++;
+                    }
                     if (collections.size() != currentLocalPosition) {
                         CityCodeEntity city = collections.get(currentLocalPosition);
-                        if (!collections.get(currentLocalPosition).equals(currentCity.getCityName())) {
+                        if (!currentCity.getCityName().equals(city.getCityName())) {
                             try {
                                 weatherPredict(city.getCityName(), city.getCityCode());
                             } catch (UnsupportedEncodingException e) {
@@ -205,7 +214,6 @@ public class ToolsWeatherActivity extends NativeBaseActivity {
     public ArrayList<WeatherEntity> dealWithWeatherList(String result) {
         ArrayList<WeatherEntity> weatherEntities = new ArrayList<>();
         try {
-            weathers.clear();
             // Entry 0 is today and is the only one given the city name; forecast days follow in
             // reply order. A JSON error ends parsing and returns whatever was added so far,
             // possibly nothing.
@@ -376,8 +384,8 @@ public class ToolsWeatherActivity extends NativeBaseActivity {
     public void getCurrentCity() {
         //判断是否有网络
         if (isNetworkAvailable()) {
-            LocationClient mLocClient = new LocationClient(this);
-            BDLocationListener myListener = new myLocationListener();
+            mLocClient = new LocationClient(this);
+            myListener = new myLocationListener();
             mLocClient.registerLocationListener(myListener);
 
             LocationClientOption option = new LocationClientOption();
@@ -390,6 +398,15 @@ public class ToolsWeatherActivity extends NativeBaseActivity {
             mLocClient.setLocOption(option);
             mLocClient.start();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocClient != null) {
+            mLocClient.unRegisterLocationListener(myListener);
+            mLocClient.stop();
+        }
+        super.onDestroy();
     }
 
     /**
