@@ -45,7 +45,7 @@ public class ToolsWeatherPager extends NativeBaseActivity {
 
     /**
      * Page dots for the weather pager; bound to the pager only once every requested city's
-     * forecast has arrived.
+     * forecast has arrived, or once a request fails after some have.
      */
     @ViewInject(R.id.weathet_indicator)
     private CirclePageIndicator weathet_indicator;
@@ -61,6 +61,8 @@ public class ToolsWeatherPager extends NativeBaseActivity {
      */
     private int currentLocalPosition = 0;
     private boolean isFresh = false;
+    private LocationClient mLocClient;
+    private BDLocationListener myListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -118,7 +120,9 @@ public class ToolsWeatherPager extends NativeBaseActivity {
                 Bundle bundle = new Bundle();
                 bundle.putParcelableArrayList("weatherlist", collectCitiesWeather.get(position));
                 // Index 0 is today's entry, the only one dealWithWeatherList gives a city name.
-                Log.i("plus",collectCitiesWeather.get(position).get(0).getCity());
+                if (!collectCitiesWeather.get(position).isEmpty()) {
+                    Log.i("plus",collectCitiesWeather.get(position).get(0).getCity());
+                }
                 weatherFragment.setArguments(bundle);
                 return weatherFragment;
             }
@@ -131,8 +135,8 @@ public class ToolsWeatherPager extends NativeBaseActivity {
      */
     public void getCurrentCity(){
         if(isNetworkAvailable()) {
-            LocationClient mLocClient = new LocationClient(this); //声明LocationClient类
-            BDLocationListener myListener = new myLocationListener();
+            mLocClient = new LocationClient(this); //声明LocationClient类
+            myListener = new myLocationListener();
             mLocClient.registerLocationListener(myListener);    //注册监听函数
             LocationClientOption option = new LocationClientOption();
             option.setOpenGps(true);  //打开GPS
@@ -143,6 +147,15 @@ public class ToolsWeatherPager extends NativeBaseActivity {
             mLocClient.setLocOption(option);  //设置定位参数
             mLocClient.start();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocClient != null) {
+            mLocClient.unRegisterLocationListener(myListener);
+            mLocClient.stop();
+        }
+        super.onDestroy();
     }
     /**
      * Scans every province in city.json for an exact cityName match and returns the first match's
@@ -195,7 +208,11 @@ public class ToolsWeatherPager extends NativeBaseActivity {
             @Override
             public void failure(HttpException e, String t) {
                 getLoading().hide();
-
+                Contants.showToast(ToolsWeatherPager.this,"暂时无法获取天气信息");
+                if (!collectCitiesWeather.isEmpty()) {
+                    iniFragment();
+                    weathet_indicator.setViewPager(getmViewPager());
+                }
             }
 
             @Override

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 /**
  * The first entry of the "weatherlist" argument fills the header as the current day, and every
- * entry appears as a row below. The list must not be empty.
+ * entry appears as a row below. An empty list leaves the header blank.
  */
 public class WeatherFragment extends Fragment {
 	private ListView weather_listview;
@@ -55,7 +55,9 @@ public class WeatherFragment extends Fragment {
 			
 			weatherEntities = getArguments().getParcelableArrayList("weatherlist");
 			iniAdapter();//绑定adapter
-			switchShowWeather(weatherEntities);//切换天气显示
+			if(!weatherEntities.isEmpty()){
+				switchShowWeather(weatherEntities);//切换天气显示
+			}
 		}
 		ViewGroup parent = (ViewGroup) rootView.getParent();
 		if(parent!=null){
