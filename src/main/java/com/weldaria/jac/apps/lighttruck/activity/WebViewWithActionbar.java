@@ -91,7 +91,7 @@ public class WebViewWithActionbar extends NativeBaseActivity implements
 			fmt.setTimeZone(TimeZone.getTimeZone("GMT"));
 			String value = sbCookie.toString();
 
-			Log.i("plus", "cookie is" + value);
+			Log.i("plus", "cookie is set");
 			cookieManager.setAcceptCookie(true);
 			cookieManager.setCookie(path, sbCookie.toString());
 			CookieSyncManager.getInstance().sync();
@@ -182,7 +182,12 @@ public class WebViewWithActionbar extends NativeBaseActivity implements
 
 		@JavascriptInterface
 		public void selectImage() {
-			showImageDialog();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					showImageDialog();
+				}
+			});
 		}
 
 		@JavascriptInterface
@@ -395,9 +400,20 @@ public class WebViewWithActionbar extends NativeBaseActivity implements
 		Uri uri = intent.getData();
 		ContentResolver cr = this.getContentResolver();
 		Cursor c = cr.query(uri, null, null, null, null);
-		c.moveToFirst();
+		if (c == null) {
+			return;
+		}
+		if (!c.moveToFirst()) {
+			c.close();
+			return;
+		}
 		c.getString(0);
-		String imgPath = c.getString(1);
+		int column = c.getColumnIndex(MediaStore.Images.Media.DATA);
+		String imgPath = column < 0 ? null : c.getString(column);
+		if (imgPath == null) {
+			c.close();
+			return;
+		}
 		c.getString(2);
 		c.getString(3);
 		Log.i("plus", imgPath);
