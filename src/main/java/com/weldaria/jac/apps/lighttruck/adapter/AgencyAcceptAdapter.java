@@ -69,8 +69,8 @@ public class AgencyAcceptAdapter extends BaseAdapter implements View.OnClickList
             holder.status_text = (TextView) convertView.findViewById(R.id.rescue_item_result);
             holder.title = (TextView) convertView.findViewById(R.id.agency_booking_selecte_title);
             convertView.setTag(holder);
-            // The row's selection flag lives in a view tag and starts as false. onClick unboxes it
-            // with a cast, so it has to be set before the first tap.
+            // The row's selection flag lives in a view tag and starts as false. onClick keeps it
+            // in step with the entity's isSelected value.
             convertView.setTag(R.id.agency_selecte_status, false);
             convertView.setOnClickListener(this);
         }else{
@@ -146,8 +146,8 @@ public class AgencyAcceptAdapter extends BaseAdapter implements View.OnClickList
             pop.dismiss();
         }else {
             ImageButton imageButton = (ImageButton) v.findViewById(edittingButton);
-            boolean isSelected = (boolean) v.getTag(R.id.agency_selecte_status);
             int position = (int) v.getTag(R.id.booking_position);
+            boolean isSelected = agencyBookingEntities.get(position).isSelected();
             if (isEditing) {
                 // Closed bookings (serviceStatus 3) and withdrawn ones (status 0) cannot be
                 // selected.
