@@ -82,7 +82,8 @@ public class BookingAdapter extends BaseAdapter implements BaseListener{
             holder.lin3 = (LinearLayout) convertView.findViewById(R.id.bookinglin3);
 
             // Each star starts unselected via the starsChose tag, which setStarsStauts and
-            // getStarsNum read. These tags are set only when the row is first inflated.
+            // getStarsNum read. These tags are set when the row is first inflated and reset
+            // when the row is bound to another position.
             holder.booking_item_star0 = (ImageView) findViewById(convertView, R.id.booking_item_star0, position);
             holder.booking_item_star1 = (ImageView) findViewById(convertView, R.id.booking_item_star1,position);
             holder.booking_item_star2 = (ImageView) findViewById(convertView, R.id.booking_item_star2,position);
@@ -102,6 +103,14 @@ public class BookingAdapter extends BaseAdapter implements BaseListener{
         convertView.setTag(R.id.booking_position, position);
         holder.comment_button.setTag(position);
         holder.next.setTag(position);
+        if (!Integer.valueOf(position).equals(holder.booking_item_star0.getTag(idTag))) {
+            for (ImageView star : new ImageView[]{holder.booking_item_star0, holder.booking_item_star1,
+                    holder.booking_item_star2, holder.booking_item_star3, holder.booking_item_star4}) {
+                star.setImageResource(imagesId[0]);
+                star.setTag(starsChose, false);
+                star.setTag(idTag, position);
+            }
+        }
         holder.remark.setTag("remark"+position);
         holder.comment.setTag("comment"+position);
         holder.commented.setTag("commented" + position);
