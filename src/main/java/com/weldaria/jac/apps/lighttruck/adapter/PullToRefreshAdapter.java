@@ -81,7 +81,7 @@ public class PullToRefreshAdapter extends BaseAdapter implements
             viewHolder = new ViewHolder();
             convertView = LayoutInflater
                     .from(context)
-                    .inflate(R.layout.com_info_msg_pulltorefresh_layout, null);
+                    .inflate(resId, null);
             viewHolder.tv1 = (TextView) convertView
                     .findViewById(R.id.news_item_title);
             viewHolder.tv2 = (TextView) convertView
