@@ -132,6 +132,13 @@ public class UserRescueAdapter extends BaseAdapter implements BaseListener {
 		convertView.setTag(booking_position, position);
 		holder.comment_button.setTag(position);
 		holder.next.setTag(position);
+		// Stars are cleared when the row is bound to another position, so a recycled row never
+		// keeps another order's stars.
+		if (!Integer.valueOf(position).equals(holder.booking_item_star0.getTag(booking_position))) {
+			holder.booking_item_star0.setTag(booking_stars_chose, true);
+			setStarsStauts(holder.booking_item_star0, 0);
+			holder.booking_item_star0.setTag(booking_position, position);
+		}
 
 		// Tags are unique per row, for example "comment3".
 		holder.remark.setTag("remark" + position);
@@ -221,8 +228,9 @@ public class UserRescueAdapter extends BaseAdapter implements BaseListener {
 	}
 
 	/**
-	 * Stars get their unselected flag only when a row is first inflated. On reuse the flags stay
-	 * on the recycled views, because star state is kept on the views and not in orders.
+	 * Stars get their unselected flag when a row is first inflated, and getView clears them again
+	 * when the row is bound to another position, because star state is kept on the views and not
+	 * in orders.
 	 */
 	public View findViewById(View v, int id, int position) {
 		View itemView = v.findViewById(id);
