@@ -75,6 +75,12 @@ public class ActivityFragment extends Fragment {
 		return rootView;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		EventBus.getDefault().unregister(this);
+	}
+
 	/**
 	 * Appends the next slice of up to 6 cached items. With 14 items, calls add 6, 6, then 2
 	 * (current_page 0 to 3), and the fourth call shows the toast. With exactly 12 items, the third
@@ -124,11 +130,19 @@ public class ActivityFragment extends Fragment {
 							.add("status", "4")
 							.add("pageNum",String.valueOf(1))
 							.add("pageSize",String.valueOf(10));
-					request_page=1;
+					localItems.clear();
+					adapter.notifyDataSetChanged();
+					request_page=2;
 					String url = getActivity().getResources().getString(R.string.com_info_msg_url);
 					requestUtil.http_request(HttpRequest.HttpMethod.GET, url, paramsData, new RequestCallBack(getActivity(), 1002, "activityInfo"));
 				}else{
 					Contants.showToast(getActivity(),"暂时没有新数据");
+					pullToRefreshListView.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							pullToRefreshListView.onRefreshComplete();
+						}
+					}, 200);
 				}
 			}
 			// 上拉加载更多
@@ -150,12 +164,13 @@ public class ActivityFragment extends Fragment {
 							}, 200);
 						}
 					} else {
-						((ComInfoActivity) getActivity()).requestNewsItem(getActivity().getResources().getString(R.string.com_info_msg_url), "companyNews", request_page, 10);
+						((ComInfoActivity) getActivity()).requestNewsItem(getActivity().getResources().getString(R.string.com_info_msg_url), "activityInfo", request_page, 10);
 						request_page++;
 					}
+				} else {
+					// Local paging runs only while the cache is current.
+					iniActivityListView();
 				}
-				// Local paging runs on every pull-up, even after a server request was sent.
-				iniActivityListView();
 				adapter.notifyDataSetChanged();
 				// Closes the header 200 ms later, whichever branch ran above.
 				pullToRefreshListView.postDelayed(new Runnable() {
@@ -212,6 +227,7 @@ public class ActivityFragment extends Fragment {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					iniActivityListView();
 				}
 			}
 			@Override

@@ -127,6 +127,7 @@ public class NewsFragment extends Fragment {
                 // refresh indicator is ended after a 200 ms delay.
                 if (isFresh) {
 
+                    isRefreshTopPage = true;
                     request(1);
                     request_page = 1;
 
@@ -151,6 +152,7 @@ public class NewsFragment extends Fragment {
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                 refreshView.getLoadingLayoutProxy().setRefreshingLabel(label);
                 if (isFresh) {
+                    isRefreshTopPage = false;
                     Contants.showToast(getActivity(), "freshpull");
                     // This reduces to: totalpage is known and request_page is past it. While
                     // totalpage is -1 (unknown), paging continues.
