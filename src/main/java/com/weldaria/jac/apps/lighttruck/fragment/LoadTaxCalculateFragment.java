@@ -84,7 +84,13 @@ public class LoadTaxCalculateFragment extends BaseFragment {
         }else {
             // The text is parsed as an integer, so it must be a whole number. Example: 117000 /
             // 11.7 = 10000.
-            float price = Integer.valueOf(loan_price_edit2.getText().toString());
+            float price;
+            try {
+                price = Integer.valueOf(loan_price_edit2.getText().toString());
+            } catch (NumberFormatException e) {
+                Contants.showToast(getActivity(),"请输入有效的购车价格");
+                return;
+            }
             load_calulate_result_total2.setText(price/11.7f+"");
             tax1 = price/11.7f;
             if(car_output == -1) {
