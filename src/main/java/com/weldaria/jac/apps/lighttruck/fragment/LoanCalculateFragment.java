@@ -88,7 +88,7 @@ public class LoanCalculateFragment extends BaseFragment {
     public void calculate() {
         // The field is a percentage, so "6" becomes 0.06. Empty text is parsed as "0", so it
         // reaches the empty-rate toast instead of failing to parse.
-        double load = Double.valueOf((load_spec.getText().toString().length() != 0? load_spec.getText().toString() :"0" )) / 100;
+        double load = parseOrZero((load_spec.getText().toString().length() != 0? load_spec.getText().toString() :"0" )) / 100;
         if(load == 0) {
             Contants.showToast(getActivity(),"利率不能为空");
         }else {
@@ -99,7 +99,7 @@ public class LoanCalculateFragment extends BaseFragment {
             }
             // The amount is entered in units of 10000, so "12" becomes 120000. Empty text becomes
             // 0 and is rejected below.
-            double money = Double.valueOf((loan_price_edit.getText().toString().length() != 0? loan_price_edit.getText().toString() :"0" ))*10000;
+            double money = parseOrZero((loan_price_edit.getText().toString().length() != 0? loan_price_edit.getText().toString() :"0" ))*10000;
             if(money == 0){
                 Contants.showToast(getActivity(),"贷款金额不能为空");
             }else {
@@ -107,6 +107,14 @@ public class LoanCalculateFragment extends BaseFragment {
             }
         }
 
+    }
+
+    private double parseOrZero(String text) {
+        try {
+            return Double.valueOf(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public void iniSpinner() {
