@@ -40,7 +40,7 @@ public class NewsFragment extends Fragment {
     private PullToRefreshListView pullToRefreshListView;
     private ArrayList<NewsItem> newsItems,localItems,onlineItems;
     private PullToRefreshAdapter adapter;
-    private int current_page = 1;
+    private int current_page = 0;
     private int request_page = 1;
     private boolean isFresh = false;
     private boolean isRefreshTopPage = false;
@@ -70,6 +70,12 @@ public class NewsFragment extends Fragment {
 
         iniPullListView();
         return viewGroup;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
     public void iniListView() {
@@ -241,6 +247,7 @@ public class NewsFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    setIsFresh(false);
                 }
             }
 
@@ -253,7 +260,7 @@ public class NewsFragment extends Fragment {
             public void failure(HttpException e, String s) {
 
                 // When the request fails, the screen falls back to paging through stored items.
-                iniListView();
+                setIsFresh(false);
             }
         });
 
@@ -261,7 +268,7 @@ public class NewsFragment extends Fragment {
 
     public void refreshItem( ArrayList<NewsItem> list ) {
         for (int i = 0; i < list.size();i++) {
-            getList().add(list.get(i));
+            onlineItems.add(list.get(i));
         }
         adapter.notifyDataSetChanged();
         pullToRefreshListView.onRefreshComplete();
@@ -294,12 +301,13 @@ public class NewsFragment extends Fragment {
             news_dao.deleteAllData(news_dao.findAllData());
 
             adapter = new PullToRefreshAdapter(getActivity(), R.layout.com_info_msg_pulltorefresh_layout, onlineItems);
+            pullToRefreshListView.setAdapter(adapter);
 
             request(request_page);
-            request_page++;
         } else {
 
             adapter = new PullToRefreshAdapter(getActivity(), R.layout.com_info_msg_pulltorefresh_layout, localItems);
+            pullToRefreshListView.setAdapter(adapter);
 
             iniListView();
 
