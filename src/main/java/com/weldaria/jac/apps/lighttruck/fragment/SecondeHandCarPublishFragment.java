@@ -145,6 +145,7 @@ public class SecondeHandCarPublishFragment extends BaseFragment {
         // Keeps the same path handed to the camera in EXTRA_OUTPUT, so the activity can load the
         // captured file through getCurrentBitmapUri.
         currentBitmapUri = (baseFile.getAbsolutePath() + "/" + name);
+        saveCameraImagePath = baseFile.getAbsolutePath();
         // Started on the activity, so the result arrives in the activity's onActivityResult with
         // CAMERA_REQUEST, not in this fragment.
         getActivity().startActivityForResult(intent, CAMERA_REQUEST);
