@@ -322,11 +322,11 @@ public class SecondeHandCarPublishFragment2 extends BaseFragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                getBaseActivity().getLoading().hide();
                 // If anything in this block throws, the generic message is shown instead.
                 try {
                     Log.i("plus", responseString);
                     Contants.showToast(getBaseActivity(), responseString);
-                    getBaseActivity().getLoading().hide();
                 } catch (Exception exception) {
                     Contants.showToast(getActivity(), "上传图片失败请稍后再试");
                 }
