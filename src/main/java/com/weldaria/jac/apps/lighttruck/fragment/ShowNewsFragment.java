@@ -133,6 +133,7 @@ public class ShowNewsFragment extends BaseFragment {
 					} 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ShowNewsFragment.this.setFresh(false);
 				}
 			}
 
@@ -179,6 +180,7 @@ public class ShowNewsFragment extends BaseFragment {
 					localActItems = new BaseDaos<>(getActivity(),ActivityItem.class).findAllData();
 					iniActListView();
 				} catch (Exception e) {
+					Contants.showToast(getActivity(),"出现异常请刷新页面");
 					
 				}
 			}
