@@ -363,7 +363,10 @@ public class ToolsDriveNoteFragment extends BaseFragment {
 	public void refreshLocalList() {
 		if(position == 1){//如果为已下载列表
 			pdfEntities.clear();
-			pdfEntities.addAll(daos.findAllData());
+			ArrayList<PDFEntity> all = daos.findAllData();
+			if(all!=null){
+				pdfEntities.addAll(all);
+			}
 			adapter.notifyDataSetChanged();
 		}else {//如果为服务器从中获取列表
 			refreshList(pdfEntities);
