@@ -104,6 +104,7 @@ public class AgencyCallBack extends
 	@Override
 	public void failure(HttpException error,String msg) {
 		Log.i("plus","fail"+msg);
+		Contants.showToast(getActivity(), msg);
 	}
 	
 	@Override
