@@ -31,9 +31,8 @@ public class BeforeExecuteCallBack extends TokenBaseCallBack {
 		
 		//清空旧数据后重新存数据库
 		BaseDaos<ShopConditionData> dao = new BaseDaos<ShopConditionData>(getContext(), ShopConditionData.class);
-		// The old rows are deleted before the reply is parsed. A reply that fails to parse
-		// therefore leaves the table empty, or only partly refilled.
-		dao.deleteAllData(dao.findAllData());
+		// The old rows are replaced only after the whole reply has parsed, so a reply that
+		// fails to parse leaves the stored table as it was.
 		
 		try {
 			JSONObject jsonObject = new JSONObject(t);
@@ -60,8 +59,11 @@ public class BeforeExecuteCallBack extends TokenBaseCallBack {
 					data.setCode(json.getString("code"));
 					data.setId(json.getInt("id"));
 					itemDatas.add(data);
-					dao.saveData(data);
 				}
+			}
+			dao.deleteAllData(dao.findAllData());
+			for (ShopConditionData item : itemDatas) {
+				dao.saveData(item);
 			}
 			// Reached only when every group and model parsed.
 			getBaseActivity().getBaseApplication().isFirstExecute = false;
