@@ -122,12 +122,13 @@ public class BookingCallBack extends TokenBaseCallBack {
 			((NativeBaseActivity)getActivity()).getHandler().sendMessage(msg);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			getBaseActivity().getHandler().sendEmptyMessage(909);
 		}
 	}
 	
 	/**
 	 * Sends what 1 with the single booking under the same "4006" key. Any missing field throws,
-	 * and then nothing is sent.
+	 * and then what 909 is sent instead.
 	 */
 	public void dealWithRequestDetail(String t){
 		Log.i("plus", t);
@@ -157,6 +158,7 @@ public class BookingCallBack extends TokenBaseCallBack {
 			((NativeBaseActivity)getActivity()).getHandler().sendMessage(msg);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			getBaseActivity().getHandler().sendEmptyMessage(909);
 		}
 	}
 	
