@@ -29,9 +29,8 @@ import org.json.JSONObject;
 public class InvestigationCallBack extends TokenBaseCallBack {
 
     /**
-     * Static, so it is shared by every instance. It is set before the section list is parsed, so
-     * if a later key is missing it holds the new id while investSubjects still holds the previous
-     * paper.
+     * Static, so it is shared by every instance. It is set only after the whole paper parses,
+     * together with investSubjects.
      */
     public static int paperId;
     /**
@@ -80,7 +79,7 @@ public class InvestigationCallBack extends TokenBaseCallBack {
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject(result);
-            paperId = jsonObject.getInt("paperId");
+            int newPaperId = jsonObject.getInt("paperId");
             JSONArray jsonArray = jsonObject.getJSONArray("list");
             ArrayList<PaperEntity> paperEntityArrayList = new ArrayList<PaperEntity>();
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -118,6 +117,7 @@ public class InvestigationCallBack extends TokenBaseCallBack {
             }
             bundle.putParcelableArrayList("paper", paperEntityArrayList);
             investSubjects = paperEntityArrayList;
+            paperId = newPaperId;
             msg.setData(bundle);
             ((NativeBaseActivity) getActivity()).getHandler().sendMessage(msg);
         } catch (JSONException e) {
