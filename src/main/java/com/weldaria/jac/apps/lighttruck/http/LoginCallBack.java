@@ -248,10 +248,19 @@ public class LoginCallBack extends TokenBaseCallBack {
      * @param result
      */
     public void modify(String result) {
-        // The response body is not inspected. The success toast and handler message 2 follow any
-        // response that reaches this method.
-        Contants.showToast(getContext(), "修改密码成功");
-        getBaseActivity().getHandler().sendEmptyMessage(2);
+        // Status 1 shows the success toast and sends handler message 2. Otherwise the server
+        // text from "msg" is shown.
+        try {
+            JSONObject josnObject = new JSONObject(result);
+            if (josnObject.getInt(STATUS) == 1) {
+                Contants.showToast(getContext(), "修改密码成功");
+                getBaseActivity().getHandler().sendEmptyMessage(2);
+            } else {
+                Contants.showToast(getContext(), josnObject.optString(MSG));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -260,11 +269,20 @@ public class LoginCallBack extends TokenBaseCallBack {
      * @param result
      */
     public void modifyMsg(String result) {
-        // Like modify(), this does not inspect the result. It always shows the toast and sends
-        // handler message 3.
+        // Like modify(), status 1 shows the toast and sends handler message 3. Otherwise the
+        // server text from "msg" is shown.
         Log.i("plus", "here " + result);
-        Contants.showToast(getContext(), "修改用户信息成功！");
-        getBaseActivity().getHandler().sendEmptyMessage(3);
+        try {
+            JSONObject josnObject = new JSONObject(result);
+            if (josnObject.getInt(STATUS) == 1) {
+                Contants.showToast(getContext(), "修改用户信息成功！");
+                getBaseActivity().getHandler().sendEmptyMessage(3);
+            } else {
+                Contants.showToast(getContext(), josnObject.optString(MSG));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
