@@ -152,7 +152,7 @@ public class ProductReqeustCallBack extends TokenBaseCallBack {
         }
     }
     public String getRealUrl(String url){
-        if(url.indexOf("http://")== -1){
+        if(url.indexOf("http://")== -1 && url.indexOf("https://")== -1){
             url=main_url+url;
         }
         return url;
