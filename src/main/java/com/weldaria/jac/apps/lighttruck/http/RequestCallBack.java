@@ -75,10 +75,9 @@ public class RequestCallBack extends TokenBaseCallBack{
         String main_url=getActivity().getResources().getString(R.string.main_url);
         ArrayList<String> urlList=new ArrayList<>();
         ArrayList<BannerImage> bannerImages=new ArrayList<>();
-        // Stored banners are deleted before parsing. A response that fails midway leaves only the
-        // banners saved before the error.
+        // Stored banners are replaced only after the whole response has parsed. A response that
+        // fails midway leaves the stored banners untouched.
         BaseDaos<BannerImage> bannerImageBaseDaos=new BaseDaos<>(getContext(),BannerImage.class);
-        bannerImageBaseDaos.deleteAllData(BannerImage.class);
         try {
             JSONArray jsonArray = new JSONObject(result).getJSONArray("list");
             for(int i=0;i<jsonArray.length();i++){
@@ -89,13 +88,17 @@ public class RequestCallBack extends TokenBaseCallBack{
                 BannerImage bi = new BannerImage();
                 bi.setParams(i,image_url,i,click_url);
                 bannerImages.add(bi);
-                bannerImageBaseDaos.saveData(bi);
+            }
+            bannerImageBaseDaos.deleteAllData(BannerImage.class);
+            for(BannerImage banner : bannerImages){
+                bannerImageBaseDaos.saveData(banner);
             }
             msg.obj=bannerImages;
             ((NativeBaseActivity)getContext()).getHandler().sendMessage(msg);
 
         } catch (JSONException e) {
             e.printStackTrace();
+            dealWithBannerCache();
         }
 
     }
@@ -131,7 +134,7 @@ public class RequestCallBack extends TokenBaseCallBack{
         try {
             JSONObject jsonObject=new JSONObject(result);
             // "totalpages" is required. If it is absent, the exception skips the whole list and
-            // nothing is posted.
+            // the failure path is taken.
             int totalpages=jsonObject.getInt("totalpages");
             JSONArray jsonArray=jsonObject.getJSONArray("list");
             for (int i=0;i<jsonArray.length();i++){
@@ -173,6 +176,7 @@ public class RequestCallBack extends TokenBaseCallBack{
 
         } catch (JSONException e) {
             e.printStackTrace();
+            dealWithNewsFail(type);
         }
     }
 
