@@ -106,6 +106,7 @@ public class RequestCallBackII extends TokenBaseCallBack {
      * Builds provinces as groups and their "citys" as children.
      */
     private void areaListHandler(String r) {
+        boolean loaded = false;
         try {
             JSONObject result = new JSONObject(r);
             int status = result.getInt("status");
@@ -133,9 +134,10 @@ public class RequestCallBackII extends TokenBaseCallBack {
                     itemList.add(tempList);
                     groupList.add(item);
                 }
+                loaded = true;
             } else {
-                // After a failure status the code still falls through below. The listener then
-                // also receives the empty lists through shopInit or dataUpdated(true).
+                // After a failure status the code still falls through below. With tag 0 the
+                // listener then also receives the empty lists through shopInit.
                 if (request_tag == 0) {
                     locationInterface.dataUpdated(false);
                     Contants.showToast(context, getString(R.string.get_data_failure));
@@ -146,6 +148,10 @@ public class RequestCallBackII extends TokenBaseCallBack {
         }
         // Tag 1 shares these list references through JacApplication statics rather than copies.
         if (request_tag == 1) {
+            if (!loaded) {
+                locationInterface.dataUpdated(false);
+                return;
+            }
             JacApplication.provinceList = groupList;
             JacApplication.cityList = itemList;
             locationInterface.dataUpdated(true);
@@ -159,6 +165,7 @@ public class RequestCallBackII extends TokenBaseCallBack {
      * and code.
      */
     private void brandListHandler(String r) {
+        boolean loaded = false;
         try {
             String main_url = getContext().getResources().getString(R.string.main_url);
             JSONObject result = new JSONObject(r);
@@ -212,6 +219,7 @@ public class RequestCallBackII extends TokenBaseCallBack {
                     System.out.println("from II::list:::" + item.getItemName());
                     System.out.println("----------------------");
                 }
+                loaded = true;
             } else {
                 if (request_tag == 0) {
                     locationInterface.dataUpdated(false);
@@ -222,6 +230,10 @@ public class RequestCallBackII extends TokenBaseCallBack {
             e.printStackTrace();
         }
         if (request_tag == 1) {
+            if (!loaded) {
+                locationInterface.dataUpdated(false);
+                return;
+            }
             JacApplication.brandList = groupList;
             JacApplication.carList = itemList;
             // Flattens every model in brand order. For example, brands with 2 and 3 models yield 5
@@ -295,9 +307,8 @@ public class RequestCallBackII extends TokenBaseCallBack {
         try {
             JSONObject result = new JSONObject(r);
             int status = result.getInt("status");
-            // "msg" is required even on success. If it is absent, neither the toast nor the
-            // callback happens.
-            String msg = result.getString("msg");
+            // "msg" is optional. If it is absent, an empty message is used.
+            String msg = result.optString("msg");
             if (status == 1) {
                 Contants.showToast(context, getString(R.string.send_success));
                 locationInterface.dataUpdated(true);
@@ -307,6 +318,7 @@ public class RequestCallBackII extends TokenBaseCallBack {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            locationInterface.dataUpdated(false);
         }
     }
 
@@ -356,11 +368,12 @@ public class RequestCallBackII extends TokenBaseCallBack {
             } else {
                 Contants.showToast(context, getString(R.string.get_data_failure));
                 locationInterface.dataUpdated(false);
+                return;
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // Assigned even after a failure status or parse error. The object then holds only the
+        // Assigned even after a parse error. The object then holds only the
         // fields set before the error.
         rescueItemDetail = data;
         locationInterface.dataUpdated(true);
@@ -377,6 +390,8 @@ public class RequestCallBackII extends TokenBaseCallBack {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Contants.showToast(context, getString(R.string.get_data_failure));
+            return;
         }
         // false means saved (or closed) to the listener, so a non-1 status only toasts the msg.
         locationInterface.dataUpdated(false);
@@ -416,10 +431,15 @@ public class RequestCallBackII extends TokenBaseCallBack {
             } else {
                 Contants.showToast(context, msg);
             }
-            // A parse error skips this callback entirely.
+            // A parse error leaves the previous list in place, as a non-1 status does.
             locationInterface.dataUpdated(true);
         } catch (JSONException e) {
             e.printStackTrace();
+            Contants.showToast(context, getString(R.string.get_data_failure));
+            // With no earlier list there is nothing to show, so the listener is not told.
+            if (rescueClosedCondition != null) {
+                locationInterface.dataUpdated(true);
+            }
         }
     }
 
