@@ -98,6 +98,9 @@ public class SecondHandCarCallBack extends TokenBaseCallBack {
             getBaseActivity().getHandler().sendMessage(m);
         } catch (JSONException e) {
             e.printStackTrace();
+            Message message = new Message();
+            message.what = 101;
+            getBaseActivity().getHandler().sendMessage(message);
         }
     }
 }
