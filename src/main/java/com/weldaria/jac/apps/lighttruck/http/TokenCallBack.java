@@ -33,12 +33,15 @@ public class TokenCallBack extends TokenBaseCallBack {
                 JSONObject json = new JSONObject(jsonContent);
                 token = json.getString(TOKEN);
                 // "expired" is read only as a parse check and its value is discarded. If "token"
-                // is missing, token stays null and null is stored.
+                // is missing, token stays null and nothing is stored.
                 json.getInt("expired");
             } catch (JSONException e) {
                 e.printStackTrace();
                 if (e.toString().indexOf("expired") == -1) {
                 }
+            }
+            if (token == null) {
+                return;
             }
             ((NativeBaseActivity) getActivity()).getBaseApplication()
                     .setUser_token(token);
