@@ -78,7 +78,12 @@ public class AreaAndCarInfo implements ILocationInterface {
 	}
 
 	public void getInfoList(){
-		getCarInfoList(1);
+		if (JacApplication.brandList != null
+				&& JacApplication.carList != null) {
+			getAreaList(1);
+		} else {
+			getCarInfoList(1);
+		}
 	}
 
 	public void getAreaList(int mark) {
