@@ -336,7 +336,7 @@ public class Contants {
 	}
 
 	public final boolean isEmail(String strEmail) {
-		String strPattern = "^\\w+@\\w+\\.(com|cn)";
+		String strPattern = "^\\w+([.+-]\\w+)*@\\w+([.-]\\w+)*\\.(com|cn)";
 		if (strEmail.matches(strPattern)) {
 			return true;
 		} else {
