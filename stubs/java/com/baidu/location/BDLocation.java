@@ -2,6 +2,7 @@
 package com.baidu.location;
 
 public class BDLocation {
+    public static final int TypeGpsLocation = 61, TypeCacheLocation = 65, TypeOffLineLocation = 66, TypeNetWorkLocation = 161;
     private final double latitude, longitude;
     private final String addrStr, city, province;
 
@@ -11,6 +12,11 @@ public class BDLocation {
         this.addrStr = addrStr;
         this.city = city;
         this.province = province;
+    }
+
+    /** A fix from these settings counts as a network fix. */
+    public int getLocType() {
+        return TypeNetWorkLocation;
     }
 
     public double getLatitude() {

@@ -166,6 +166,12 @@ public class LocationUtil
         @Override
         public void onReceiveLocation(BDLocation bdLocation)
         {
+            int locType = bdLocation == null ? 0 : bdLocation.getLocType();
+            if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
+                    && locType != BDLocation.TypeOffLineLocation && locType != BDLocation.TypeCacheLocation)
+            {
+                return;
+            }
 
             MyLocationData locData = new MyLocationData.Builder()
                     .latitude(bdLocation.getLatitude())
@@ -247,7 +253,7 @@ public class LocationUtil
 
     public void startLocationClient()
     {
-        locationClient.start();
+        if (locationClient != null) locationClient.start();
     }
 
     public void stopLocationClient()
