@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
+import java.util.Locale;
+
 import com.baidu.mapapi.model.LatLng;
 
 public class ShopGpsUtil {
@@ -25,10 +27,19 @@ public class ShopGpsUtil {
         String pathUrl = "http://api.map.baidu.com/direction?origin=latlng:" +
                 "%1$f,%2$f|name:%5$s&destination=latlng:" +
                 "%3$f,%4$f|name:%6$s&mode=driving&output=html&region=%7$s";
-        String url = String.format(pathUrl, startLatitude, startLongitude,
-                endLatitude, endLongitude, "您的位置", descAddress,city);
+        String url = String.format(Locale.US, pathUrl, startLatitude, startLongitude,
+                endLatitude, endLongitude, "您的位置", encodeLabel(descAddress), encodeLabel(city));
         intent.setData(Uri.parse(url));
         intent.setAction(Intent.ACTION_VIEW);
         context.startActivity(intent);
+    }
+
+    /**
+     * Escapes only the characters that end or split a query value (percent, ampersand, bar, hash
+     * and space); other text, Chinese names included, stays as given.
+     */
+    private String encodeLabel(String label) {
+        return label.replace("%", "%25").replace("&", "%26").replace("|", "%7C")
+                .replace("#", "%23").replace(" ", "%20");
     }
 }
