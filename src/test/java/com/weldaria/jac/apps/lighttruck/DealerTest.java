@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -108,6 +109,14 @@ public class DealerTest extends AppTest {
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, out.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
         assertNull(((JacApplication) RuntimeEnvironment.getApplication()).getAgencyEntity());
         assertTrue(new BaseDaos<AgencyEntity>(pc, AgencyEntity.class).findAllData().isEmpty());
+    }
+
+    @Test
+    public void dealerCentreStaysOnAVolumeKey() throws Exception {
+        AgencyPersonCenter pc = dealer("hf_fw");
+        pc.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertNull(shadowOf(pc).getNextStartedActivity());
+        assertFalse(pc.isFinishing());
     }
 
     @Test
