@@ -90,6 +90,9 @@ public class ToolsTest extends AppTest {
         View page = loan.getLoadTaxFragment().getView();
         page.findViewById(R.id.calclate_btn2).performClick();
         assertEquals("购车价格不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) page.findViewById(R.id.loan_price_edit2)).setText("117000.5");
+        page.findViewById(R.id.calclate_btn2).performClick();
+        assertEquals("请输入有效的购车价格", ShadowToast.getTextOfLatestToast());
         ((EditText) page.findViewById(R.id.loan_price_edit2)).setText("117000");
         int[] bands = {300, 420, 480, 900, 1920, 3480, 5280};
         for (int i = 0; i < bands.length; i++) {
