@@ -119,6 +119,9 @@ public class SecondHandTest extends AppTest {
     @Test
     public void detailShowsTheCarCallsTheSellerAndClosesOwnListing() throws Exception {
         PersonCenterPageOne person = signIn();
+        SecondHandCarDetailMsg gone = start(SecondHandCarDetailMsg.class, new Intent().putExtra("id", 99).putExtra("type", "0"));
+        gone.findViewById(R.id.second_hand_car_detail_image1).performClick();
+        assertNull(shadowOf(gone).getNextStartedActivity());
         SecondHandCarDetailMsg car = start(SecondHandCarDetailMsg.class, new Intent().putExtra("id", 2).putExtra("type", "0"));
         View page = car.getWindow().getDecorView();
         TextView cartype = car.findViewById(R.id.second_hand_car_detailmsg_cartype);
