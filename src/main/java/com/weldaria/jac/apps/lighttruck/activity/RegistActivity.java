@@ -100,8 +100,8 @@ public class RegistActivity extends NativeBaseActivity implements BaseListener {
     public void regist(String username, String telephone, String E_mail, String password, String password2) {
         personMessage = new PersonMessage();
         personMessage.setLoginName(username);
-        personMessage.setTelephone(username);
-        personMessage.setEmail(username);
+        personMessage.setTelephone(telephone);
+        personMessage.setEmail(E_mail);
         pwd = password;
         StringBuffer stringBuffer = new StringBuffer();
         String department = "2";
@@ -177,7 +177,7 @@ public class RegistActivity extends NativeBaseActivity implements BaseListener {
     public boolean checkEmail(String email) {
         boolean flag = false;
         try {
-            String check = "^([a-z0-9A-Z]+[-|_|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+            String check = "^[a-z0-9A-Z]([-|_|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
             Pattern regex = Pattern.compile(check);
             Matcher matcher = regex.matcher(email);
             flag = matcher.matches();

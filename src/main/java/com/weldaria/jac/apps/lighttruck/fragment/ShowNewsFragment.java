@@ -133,6 +133,7 @@ public class ShowNewsFragment extends BaseFragment {
 					} 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ShowNewsFragment.this.setFresh(false);
 				}
 			}
 
@@ -179,6 +180,7 @@ public class ShowNewsFragment extends BaseFragment {
 					localActItems = new BaseDaos<>(getActivity(),ActivityItem.class).findAllData();
 					iniActListView();
 				} catch (Exception e) {
+					Contants.showToast(getActivity(),"出现异常请刷新页面");
 					
 				}
 			}
@@ -261,8 +263,8 @@ public class ShowNewsFragment extends BaseFragment {
 		}
 		
 		// In effect, the request is skipped only when a total page count is known and the
-		// requested page is past it. Then the refresh indicator is just closed.
-		if (getTotalpage() != -1 && (getTotalpage() == -1 || page > getTotalpage())) {
+		// requested page, past 1, is past it. Then the refresh indicator is just closed.
+		if (page > 1 && getTotalpage() != -1 && (getTotalpage() == -1 || page > getTotalpage())) {
 			listview.postDelayed(new Runnable() {
 				@Override
 				public void run() {
