@@ -194,7 +194,7 @@ public class BookingServiceActivity extends NativeBaseActivity implements
 			Contants.showToast(BookingServiceActivity.this, "提交成功");
 			this.onResume();
 			getMyRescueList(1);
-		} else if (msg.what == 909) {
+		} else if (msg.what == Contants.STOPPULLREFRESH) {
 			if (listView.isRefreshing()) {
 				listView.postDelayed(new Runnable() {
 					@Override

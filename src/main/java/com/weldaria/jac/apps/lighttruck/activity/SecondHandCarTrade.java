@@ -10,6 +10,7 @@ import com.weldaria.jac.apps.lighttruck.entity.BaseEvent;
 import com.weldaria.jac.apps.lighttruck.entity.SecondHandCarEntity;
 import com.weldaria.jac.apps.lighttruck.fragment.SecondHandCarFragment;
 import com.weldaria.jac.apps.lighttruck.inf.BaseListener;
+import com.weldaria.jac.apps.lighttruck.utils.Contants;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
@@ -81,8 +82,8 @@ public class SecondHandCarTrade extends FragmentActivityWithTab implements BaseL
 			fragmet.refreshOrders(secondhandcars);
 			fragmet.setTotalpage(totalPage);
 			fragmet.setPage(page+1);
-		}else if(msg.what == 101){
-			// Message 101 carries no position, so only the fragment on screen stops refreshing.
+		}else if(msg.what == Contants.HANDLER_FAIL){
+			// HANDLER_FAIL carries no position, so only the fragment on screen stops refreshing.
 			SecondHandCarFragment fragmet = (SecondHandCarFragment) getBaseFragments().get(getmViewPager().getCurrentItem());
 			fragmet.stopRefresh();
 		}

@@ -8,6 +8,7 @@ import android.util.Log;
 import com.weldaria.aos.platform.http.ParamsData;
 import com.weldaria.jac.apps.lighttruck.activity.NativeBaseActivity;
 import com.weldaria.jac.apps.lighttruck.entity.MyBookingOrder;
+import com.weldaria.jac.apps.lighttruck.utils.Contants;
 import com.lidroid.xutils.exception.HttpException;
 
 import java.util.ArrayList;
@@ -122,13 +123,13 @@ public class BookingCallBack extends TokenBaseCallBack {
 			((NativeBaseActivity)getActivity()).getHandler().sendMessage(msg);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			getBaseActivity().getHandler().sendEmptyMessage(909);
+			getBaseActivity().getHandler().sendEmptyMessage(Contants.STOPPULLREFRESH);
 		}
 	}
 	
 	/**
 	 * Sends what 1 with the single booking under the same "4006" key. Any missing field throws,
-	 * and then what 909 is sent instead.
+	 * and then STOPPULLREFRESH is sent instead.
 	 */
 	public void dealWithRequestDetail(String t){
 		Log.i("plus", t);
@@ -158,7 +159,7 @@ public class BookingCallBack extends TokenBaseCallBack {
 			((NativeBaseActivity)getActivity()).getHandler().sendMessage(msg);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			getBaseActivity().getHandler().sendEmptyMessage(909);
+			getBaseActivity().getHandler().sendEmptyMessage(Contants.STOPPULLREFRESH);
 		}
 	}
 	
@@ -169,7 +170,7 @@ public class BookingCallBack extends TokenBaseCallBack {
 	@Override
 	public void failure(HttpException error, String msg) {
 		getBaseActivity().getHandler()
-				.sendEmptyMessage(909);
+				.sendEmptyMessage(Contants.STOPPULLREFRESH);
 	}
 
 }

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.weldaria.aos.platform.http.ParamsData;
 import com.weldaria.jac.apps.lighttruck.entity.SecondHandCarEntity;
+import com.weldaria.jac.apps.lighttruck.utils.Contants;
 import com.lidroid.xutils.exception.HttpException;
 
 import java.util.ArrayList;
@@ -29,13 +30,13 @@ public class SecondHandCarCallBack extends TokenBaseCallBack {
     }
 
     /**
-     * Runs the base failure handling first, then tells the activity's handler with what = 101.
+     * Runs the base failure handling first, then tells the activity's handler with HANDLER_FAIL.
      */
     @Override
     public void failure(HttpException e, String s) {
         super.failure(e, s);
         Message message = new Message();
-        message.what = 101;
+        message.what = Contants.HANDLER_FAIL;
         getBaseActivity().getHandler().sendMessage(message);
     }
 
@@ -99,7 +100,7 @@ public class SecondHandCarCallBack extends TokenBaseCallBack {
         } catch (JSONException e) {
             e.printStackTrace();
             Message message = new Message();
-            message.what = 101;
+            message.what = Contants.HANDLER_FAIL;
             getBaseActivity().getHandler().sendMessage(message);
         }
     }
