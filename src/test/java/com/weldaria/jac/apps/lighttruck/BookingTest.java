@@ -30,7 +30,7 @@ import java.util.stream.StreamSupport;
 
 import org.junit.Test;
 
-/** Issue 10: test-drive lead (SOAP SendLeads), maintenance booking, repair records (SOAP getVehicleRepairOrder). */
+/** Test-drive lead (SOAP SendLeads), maintenance booking, repair records (SOAP getVehicleRepairOrder). */
 public class BookingTest extends AppTest {
 
     /** Taps a view of the screen, then the given row of the ShopConditionSelectActivity it opens. */

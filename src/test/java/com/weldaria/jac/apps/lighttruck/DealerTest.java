@@ -38,7 +38,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The dealer side (issue 8): dealer centre, booking orders and their detail, rescue orders, voucher write-off. */
+/** The dealer side: dealer centre, booking orders and their detail, rescue orders, voucher write-off. */
 public class DealerTest extends AppTest {
 
     /** Signs a dealer in on the login screen's dealer tab; the dealer centre it opens. */

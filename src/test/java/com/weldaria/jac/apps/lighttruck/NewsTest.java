@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Company news and activities, the news detail and the web pages (issue 5). */
+/** Company news and activities, the news detail and the web pages. */
 public class NewsTest extends AppTest {
 
     static void touch(View v, float y0, float y1) {

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Sign-in as user or dealer, registration, the person centre and its screens (issue 7). */
+/** Sign-in as user or dealer, registration, the person centre and its screens. */
 public class PersonTest extends AppTest {
     static JacApplication app;
 

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Product centre, car detail with its pictures, and the drive manuals (issue 6). */
+/** Product centre, car detail with its pictures, and the drive manuals. */
 public class ProductTest extends AppTest {
 
     static void press(View v) {

@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Second-hand cars: listings, a listing's detail, publishing a car for sale and a buy request (issue 13). */
+/** Second-hand cars: listings, a listing's detail, publishing a car for sale and a buy request. */
 public class SecondHandTest extends AppTest {
 
     static PersonCenterPageOne signIn() {

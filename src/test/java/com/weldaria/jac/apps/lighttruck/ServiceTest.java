@@ -20,7 +20,7 @@ import com.weldaria.jac.apps.lighttruck.activity.*;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Customer service home and chat, FAQ by type and own questions, asking a question, user feedback (issue 11). */
+/** Customer service home and chat, FAQ by type and own questions, asking a question, user feedback. */
 public class ServiceTest extends AppTest {
 
     /** The list of a pull list once it shows the given number of rows. */

@@ -38,7 +38,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Dealer search, the dealer map and one-key rescue (issue 9). */
+/** Dealer search, the dealer map and one-key rescue. */
 public class ShopsTest extends AppTest {
 
     /** Opens a condition picker from the search screen, taps the given rows and hands the choice back. */
