@@ -8,6 +8,7 @@ import com.weldaria.jac.apps.lighttruck.R;
 import com.weldaria.jac.apps.lighttruck.activity.NativeBaseActivity;
 import com.weldaria.jac.apps.lighttruck.entity.CarExamleImage;
 import com.weldaria.jac.apps.lighttruck.entity.CarImageEntity;
+import com.weldaria.jac.apps.lighttruck.utils.Contants;
 import com.lidroid.xutils.exception.HttpException;
 
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ public class CarDetailRequestCallBack extends TokenBaseCallBack{
 	@Override
 	public void dealWidthResult(String t) {
 		// Only request tag 1005 is parsed. Results for any other tag are dropped without notice.
-		if(1005==request_tag){
+		if(Contants.HTTPREQUEST_PRODUCT_CAR_DETAIL_TAG==request_tag){
 			dealWithCarDetail(t);
 		}
 	}

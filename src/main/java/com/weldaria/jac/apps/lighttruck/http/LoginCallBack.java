@@ -67,13 +67,13 @@ public class LoginCallBack extends TokenBaseCallBack {
      */
     @Override
     public void dealWidthResult(String result) {
-        if (request_tag == 1007 || request_tag == LOGINAFTERREGIST) {
+        if (request_tag == Contants.HTTPREQUEST_USERLOGIN_TAG || request_tag == LOGINAFTERREGIST) {
             userLogin(result);
         } else if (request_tag == SIGN) {
             sign(result);
         } else if (request_tag == MODIFY) {
             modify(result);
-        } else if (request_tag == 1008) {
+        } else if (request_tag == Contants.HTTPREQUEST_AGENCYLOGIN_TAG) {
             agencyLogin(result);
         } else if (request_tag == MODIFYMSG) {
             modifyMsg(result);

@@ -9,6 +9,7 @@ import com.weldaria.jac.apps.lighttruck.activity.NativeBaseActivity;
 import com.weldaria.jac.apps.lighttruck.entity.BannerImage;
 import com.weldaria.jac.apps.lighttruck.entity.ProductCar;
 import com.weldaria.jac.apps.lighttruck.entity.ProductCarDetail;
+import com.weldaria.jac.apps.lighttruck.utils.Contants;
 import com.lidroid.xutils.exception.HttpException;
 
 import java.util.ArrayList;
@@ -43,10 +44,10 @@ public class ProductReqeustCallBack extends TokenBaseCallBack {
 	@Override
 	public void dealWidthResult(String result) {
         // Tag 1001 carries banners and 1004 carries the product list. Other tags are ignored.
-        if(request_tag == 1001){
+        if(request_tag == Contants.HTTPREQUEST_BANNER_TAG){
             dealWithBannerRequest(result);
         }
-        else if(request_tag==1004){
+        else if(request_tag==Contants.HTTPREQUEST_PRODUCT_INDEX_CAR__TAG){
             dealWithProductItem(result);
         }
 	}

@@ -12,6 +12,7 @@ import com.weldaria.jac.apps.lighttruck.activity.NativeBaseActivity;
 import com.weldaria.jac.apps.lighttruck.entity.ActivityItem;
 import com.weldaria.jac.apps.lighttruck.entity.BannerImage;
 import com.weldaria.jac.apps.lighttruck.entity.NewsItem;
+import com.weldaria.jac.apps.lighttruck.utils.Contants;
 import com.lidroid.xutils.exception.HttpException;
 
 import java.util.ArrayList;
@@ -49,9 +50,9 @@ public class RequestCallBack extends TokenBaseCallBack{
     @Override
     public void dealWidthResult(String result){
         // Any tag other than 1001 or 1002 is ignored here and in failure().
-        if(request_tag== 1001){
+        if(request_tag== Contants.HTTPREQUEST_BANNER_TAG){
             dealWithBannerRequest(result);
-        }else if(request_tag==1002)
+        }else if(request_tag==Contants.HTTPREQUEST_NEWS_ITEM_TAG)
             dealWithNewsItem(result, info_type);
     }
 
@@ -61,9 +62,9 @@ public class RequestCallBack extends TokenBaseCallBack{
 
     @Override
     public void failure(HttpException e, String s) {
-        if(request_tag== 1001){
+        if(request_tag== Contants.HTTPREQUEST_BANNER_TAG){
             dealWithBannerCache();
-        }else if(request_tag==1002){
+        }else if(request_tag==Contants.HTTPREQUEST_NEWS_ITEM_TAG){
             dealWithNewsFail(info_type);
         }
     }
@@ -191,11 +192,11 @@ public class RequestCallBack extends TokenBaseCallBack{
         if(type.equals("companyNews")){
 
             msg.what= 4;
-            ((NativeBaseActivity) getContext()).getHandler().sendEmptyMessage(2001);
+            ((NativeBaseActivity) getContext()).getHandler().sendEmptyMessage(Contants.HTTPREQUEST_FAIL_NEWS);
             Toast.makeText(getContext(), "服务器连接超时，请稍后再试...", Toast.LENGTH_SHORT).show();
         }else if(type.equals("activityInfo")){
             Toast.makeText(getContext(), "服务器连接超时，请稍后再试...", Toast.LENGTH_SHORT).show();
-            ((NativeBaseActivity) getContext()).getHandler().sendEmptyMessage(2002);
+            ((NativeBaseActivity) getContext()).getHandler().sendEmptyMessage(Contants.HTTPREQUEST_FAIL_ACTIVITY);
         }
     }
 

@@ -45,7 +45,7 @@ public class RefreshAsyncTask extends AsyncTask<Void,Void,HttpRequestUtil> {
         String url = context.getResources().getString(R.string.com_info_msg_url);
         // Request code 1002 and news_type are what RequestCallBack receives to tell this response
         // apart.
-        requestUtil.http_request(HttpRequest.HttpMethod.GET, url, paramsData, new RequestCallBack(context, 1002, news_type));
+        requestUtil.http_request(HttpRequest.HttpMethod.GET, url, paramsData, new RequestCallBack(context, Contants.HTTPREQUEST_NEWS_ITEM_TAG, news_type));
         return requestUtil;
     }
 }
