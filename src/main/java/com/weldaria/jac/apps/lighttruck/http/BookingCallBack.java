@@ -116,7 +116,7 @@ public class BookingCallBack extends TokenBaseCallBack {
 			}
 			int totalpage=jsonObject.getJSONObject("page").getInt("totalPage");
 			int page=jsonObject.getJSONObject("page").getInt("pageNum");
-			bundle.putParcelableArrayList("4006", myBookingOrdersList);
+			bundle.putParcelableArrayList(Contants.BOOKING_ORDERS, myBookingOrdersList);
 			bundle.putInt("totalpage", totalpage);
 			bundle.putInt("page", page);
 			msg.setData(bundle);
@@ -154,7 +154,7 @@ public class BookingCallBack extends TokenBaseCallBack {
 			String remark=jsonObject2.getString(REMARK);
 			String parts=jsonObject2.getString(PARTS);
 			myBookingOrder.setParams(id, outletId, outlet, date, type, status, serviceStatus, staff, vin, carnum, remark, parts, serialNum);
-			bundle.putParcelable("4006", myBookingOrder);
+			bundle.putParcelable(Contants.BOOKING_ORDERS, myBookingOrder);
 			msg.setData(bundle);
 			((NativeBaseActivity)getActivity()).getHandler().sendMessage(msg);
 		} catch (JSONException e) {

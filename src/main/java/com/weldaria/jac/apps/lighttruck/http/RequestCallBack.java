@@ -162,14 +162,14 @@ public class RequestCallBack extends TokenBaseCallBack{
             }
             if (type.equals("companyNews")) {
                 // Company news uses what 4 and key "4001". Activities use what 5 and key "4002".
-                msg.what = 4;
-                bundle.putParcelableArrayList("4001", item_list);
+                msg.what = Contants.HANDLER_NEWS_ITEM;
+                bundle.putParcelableArrayList(Contants.MESSAGE_DATA_NEWS, item_list);
                 bundle.putInt("totalpage",totalpages);
                 msg.setData(bundle);
                 ((NativeBaseActivity) getContext()).getHandler().sendMessage(msg);
             } else if (type.equals("activityInfo")) {
-                msg.what = 5;
-                bundle.putParcelableArrayList("4002", activity_list);
+                msg.what = Contants.HANDLER_ACTIVITY_ITEM;
+                bundle.putParcelableArrayList(Contants.MESSAGE_DATA_ACTIVITY, activity_list);
                 msg.setData(bundle);
                 bundle.putInt("totalpage",totalpages);
                 ((NativeBaseActivity) getContext()).getHandler().sendMessage(msg);
@@ -191,7 +191,7 @@ public class RequestCallBack extends TokenBaseCallBack{
 
         if(type.equals("companyNews")){
 
-            msg.what= 4;
+            msg.what= Contants.HANDLER_NEWS_ITEM;
             ((NativeBaseActivity) getContext()).getHandler().sendEmptyMessage(Contants.HTTPREQUEST_FAIL_NEWS);
             Toast.makeText(getContext(), "服务器连接超时，请稍后再试...", Toast.LENGTH_SHORT).show();
         }else if(type.equals("activityInfo")){
