@@ -90,7 +90,7 @@ public class AreaAndCarInfo implements ILocationInterface {
 		// Requests only while provinceList is null. If provinceList is set but cityList is null,
 		// nothing is requested and no completion is reported.
 		if (JacApplication.provinceList == null) {
-			((NativeBaseActivity)nativeBaseActivity).loading.show();
+			nativeBaseActivity.loading.show();
 			String url;
 			HttpRequestUtil request_util = new HttpRequestUtil();
 			ParamsData params = new ParamsData();
@@ -112,7 +112,7 @@ public class AreaAndCarInfo implements ILocationInterface {
 	public void getCarInfoList(int mark) {
 		if (JacApplication.brandList == null
 				&& JacApplication.carList == null) {
-			((NativeBaseActivity)nativeBaseActivity).loading.show();
+			nativeBaseActivity.loading.show();
 			String url;
 			HttpRequestUtil request_util = new HttpRequestUtil();
 			// Unlike getAreaList, this URL is not prefixed with host.
@@ -149,7 +149,7 @@ public class AreaAndCarInfo implements ILocationInterface {
 			String city) {
 		int groudSize = groudList.size();
 		for (int i = 0; i < groudSize; i++) {
-			ShopConditionData info1 = (ShopConditionData) groudList.get(i);
+			ShopConditionData info1 = groudList.get(i);
 			String groupName = info1.getItemName();
 			if (type.equals(Contants.SHOP_CONDITION_AREA_LIST)) {
 				// Matches when the group name occurs inside province, e.g. "Anhui" inside "Anhui
@@ -249,7 +249,7 @@ public class AreaAndCarInfo implements ILocationInterface {
 
 	@Override
 	public void dataUpdated(boolean isSucessed) {
-		((NativeBaseActivity)nativeBaseActivity).loading.hide();
+		nativeBaseActivity.loading.hide();
 		if (isSucessed) {
 			// The first success starts the area request, the second reports completion and later
 			// ones do nothing. Failures don't advance the count.
