@@ -265,8 +265,7 @@ public class AreaAndCarInfo implements ILocationInterface {
 	}
 
 	private String getString(int id) {
-		String result = context.getResources().getString(id);
-		return result;
+		return context.getResources().getString(id);
 	}
 
 	public JacApplication getBaseApplication() {

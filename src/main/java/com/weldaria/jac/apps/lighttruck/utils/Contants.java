@@ -309,9 +309,7 @@ public class Contants {
 	 * the main thread.
 	 */
 	public static final void showToast(Context context, String content) {
-		Toast toast = null;
-		toast = Toast.makeText(context, content, Toast.LENGTH_SHORT);
-		toast.show();
+		Toast.makeText(context, content, Toast.LENGTH_SHORT).show();
 	}
 
 	/**
@@ -319,20 +317,16 @@ public class Contants {
 	 * Client is created per call.
 	 */
 	public final static String MD5Encode(String decodeStirng) {
-		String enstring = null;
 		Client client = new Client();
-		enstring = client.uc_authcode(decodeStirng, "ENCODE", "YOUR_AUTHCODE_KEY");
-		return enstring;
+		return client.uc_authcode(decodeStirng, "ENCODE", "YOUR_AUTHCODE_KEY");
 	}
 
 	/**
 	 * Mirrors MD5Encode in DECODE mode with the same key string.
 	 */
 	public final static String MD5Decode(String decodeStirng) {
-		String destring = null;
 		Client client = new Client();
-		destring = client.uc_authcode(decodeStirng, "DECODE", "YOUR_AUTHCODE_KEY");
-		return destring;
+		return client.uc_authcode(decodeStirng, "DECODE", "YOUR_AUTHCODE_KEY");
 	}
 
 	public final boolean isEmail(String strEmail) {

@@ -242,8 +242,7 @@ public class LocationUtil
      */
     public static LatLng getCurrentLatLng()
     {
-        LatLng latLng = new LatLng(currentLatitude, currentLongitude);
-        return latLng;
+        return new LatLng(currentLatitude, currentLongitude);
     }
 
     public LocationClient getLocationClient()
