@@ -52,27 +52,26 @@ public class UserRescueCallBack extends TokenBaseCallBack {
         // List results are sent with what = RESCUEDETAIL (2), not RESCUELIST, so the handler must
         // match 2.
         message.what = RESCUEDETAIL;
-        // Values go to setParams in the order shown. The local names do not follow the JSON keys
-        // they hold.
+        // Values go to setParams in the order shown.
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject jse = jsonArray.getJSONObject(i);
             UserRescueEntity u = new UserRescueEntity();
-            String line_num = jse.getString("serialNum");
-            String readR = jse.getString("address");
-            double readStart_Load_Long = jse.getDouble("lng");
-            int readEnd_Load_Long = jse.getInt("serviceStatus");
+            String serialNum = jse.getString("serialNum");
+            String address = jse.getString("address");
+            double lng = jse.getDouble("lng");
+            int serviceStatus = jse.getInt("serviceStatus");
             // name and mobile come from the nested "client" object. A missing "client" aborts the
             // whole list.
             JSONObject nest_jsonObject = jse.getJSONObject("client");
-            String readRealName = nest_jsonObject.getString("name");
-            long readserialNum = nest_jsonObject.getLong("mobile");
-            int read_RescueStatus = jse.getInt("isAllowComment");
-            int nums = jse.getInt("id");
-            String mai = jse.getString("outlet");
-            double readLatitude = jse.getDouble("lat");
-            long readCurrentTime = jse.getLong("createDate");
+            String name = nest_jsonObject.getString("name");
+            long mobile = nest_jsonObject.getLong("mobile");
+            int isAllowComment = jse.getInt("isAllowComment");
+            int id = jse.getInt("id");
+            String outlet = jse.getString("outlet");
+            double lat = jse.getDouble("lat");
+            long createDate = jse.getLong("createDate");
             int status = jse.getInt("status");
-            u.setParams(line_num, readR, readStart_Load_Long, readEnd_Load_Long, readRealName, readserialNum, nums, mai, readLatitude, status, readCurrentTime, read_RescueStatus);
+            u.setParams(serialNum, address, lng, serviceStatus, name, mobile, id, outlet, lat, status, createDate, isAllowComment);
             lists.add(u);
         }
 
