@@ -47,9 +47,9 @@ public class RepairRecordCallBack extends TokenBaseCallBack {
                 String date=jsonArray.getJSONObject(i).getString("accountingDate");
                 String type=jsonArray.getJSONObject(i).getString("type");
                 String cost=jsonArray.getJSONObject(i).getString("amount");
-                String ownerId=jsonArray.getJSONObject(i).getString("id");
+                String recordId=jsonArray.getJSONObject(i).getString("id");
                 RepairRecordEntity repairRecordEntity=new RepairRecordEntity();
-                repairRecordEntity.setParams(date,type,null,null,cost,ownerId);
+                repairRecordEntity.setParams(date,type,null,null,cost,recordId);
                 repairRecordEntities.add(repairRecordEntity);
             }
             // These bundle keys must match what the receiver of message 0 reads.

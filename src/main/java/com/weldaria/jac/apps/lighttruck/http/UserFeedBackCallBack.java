@@ -77,9 +77,9 @@ public class UserFeedBackCallBack extends TokenBaseCallBack {
                 String answer = jSONArray.getJSONObject(i).getString("answer");
                 String question = jSONArray.getJSONObject(i).getString("question");
                 String questionTime = jSONArray.getJSONObject(i).getString("createDate");
-                String mark_late_Num = jSONArray.getJSONObject(i).getString("type");
+                String type = jSONArray.getJSONObject(i).getString("type");
                 String feedbackStatus = jSONArray.getJSONObject(i).getString("feedbackStatus");
-                u.setParams(answerUname, id, answerTime, department, ownerId, name, answer, question, questionTime, mark_late_Num, feedbackStatus);
+                u.setParams(answerUname, id, answerTime, department, ownerId, name, answer, question, questionTime, type, feedbackStatus);
                 list.add(u);
             }
             bundle.putParcelableArrayList("userfeedback", list);
