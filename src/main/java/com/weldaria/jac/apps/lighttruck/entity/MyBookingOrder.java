@@ -100,8 +100,8 @@ public class MyBookingOrder implements Parcelable {
         return outletId;
     }
 
-    public void setOutletId(int outletName) {
-        this.outletId = outletName;
+    public void setOutletId(int outletId) {
+        this.outletId = outletId;
     }
 
     public String getParts() {
