@@ -142,8 +142,8 @@ public class BaseData {
 		return ((Integer) getValue(INDEX)) == null ? -1 : (Integer) getValue(INDEX);
 	}
 
-	public BaseData setIndex(int id) {
-		return setIndex(Integer.valueOf(id));
+	public BaseData setIndex(int index) {
+		return setIndex(Integer.valueOf(index));
 	}
 
 	public BaseData setIndex(Integer index) {
