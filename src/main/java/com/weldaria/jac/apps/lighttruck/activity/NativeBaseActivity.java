@@ -144,7 +144,7 @@ public abstract class NativeBaseActivity extends BaseActivity implements
 	@Override
 	public void setContentView(int resId) {
 		super.setContentView(resId);
-		LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(this);
+		LayoutInflater inflater = LayoutInflater.from(this);
 		ViewGroup vg = (ViewGroup) inflater.inflate(resId, null);
 		getAllChildId(vg);
 		for (int i = 0; i < childList.size(); i++) {
@@ -318,7 +318,7 @@ public abstract class NativeBaseActivity extends BaseActivity implements
 		baseNativeAdapter = new IndexHelperAdapter(this, R.layout.listview_item,mHelper_item_text, false);
 		popListView.setAdapter(baseNativeAdapter);
 		if(getTopActivity().indexOf("IndexActivity") == -1)				
-			popupWindow = pop.iniPopupWindow(getScreenWidth() * 2 / 5, (int)getScreenHeight() /5);
+			popupWindow = pop.iniPopupWindow(getScreenWidth() * 2 / 5, getScreenHeight() /5);
 		else
 			popupWindow = pop.iniPopupWindow(getScreenWidth() * 2 / 5, getScreenHeight() /15);	
 		popupWindow.setOutsideTouchable(true);

@@ -3,7 +3,6 @@ package com.weldaria.jac.apps.lighttruck.activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Message;
-import android.os.Parcelable;
 import android.util.Log;
 import android.view.View;
 
@@ -70,7 +69,7 @@ public class PersonCenterInvestigate extends FragmentActivityWithTab implements 
         Bundle bundle = new Bundle();
         bundle.putInt("position", position);
         // Only the first paper in paperEntities is ever shown.
-        bundle.putParcelable("option", (Parcelable) paperEntities.get(0).getOptionDataEntities().get(position));
+        bundle.putParcelable("option", paperEntities.get(0).getOptionDataEntities().get(position));
         bundle.putInt("investigate_section_id", paperEntities.get(0).getSectionId());
         return bundle;
     }

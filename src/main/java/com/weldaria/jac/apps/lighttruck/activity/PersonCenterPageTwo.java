@@ -116,7 +116,7 @@ public class PersonCenterPageTwo extends NativeBaseActivity implements BaseListe
         switch (msg.what) {
             case 0:
 
-                Bundle bundle = (Bundle) msg.getData();
+                Bundle bundle = msg.getData();
                 ArrayList<MessageEntity> l = bundle.getParcelableArrayList("arraylist");
                 setPage(bundle.getInt("page"));
                 setTotalPage(bundle.getInt("totalpage"));
