@@ -337,8 +337,7 @@ public class AgencyServiceDetail extends NativeBaseActivity implements BaseListe
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time);
         Date date = calendar.getTime();
-        String currentTimes = dateFormat.format(date);
-        return currentTimes;
+        return dateFormat.format(date);
     }
 
     @Override

@@ -441,8 +441,7 @@ public class BookingServiceStepOne extends FragmentActivityWithTab implements Ba
 	public String[] spiltCityAndProvince(String s) {
 		if (s == null)
 			s = "";
-		String[] s1 = s.split(" ");
-		return s1;
+		return s.split(" ");
 	}
 
 	public String getCity(String s) {

@@ -77,8 +77,7 @@ public class ComInfoActivity extends NativeBaseActivity implements BaseListener 
 
 					@Override
 					public Fragment getItem(int position) {
-						Fragment fragment = listFragment.get(position);
-						return fragment;
+						return listFragment.get(position);
 					}
 
 					@Override

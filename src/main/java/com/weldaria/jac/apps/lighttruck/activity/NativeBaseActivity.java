@@ -521,8 +521,7 @@ public abstract class NativeBaseActivity extends BaseActivity implements
 	    ActivityManager am = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);  
 	    List<ActivityManager.RunningTaskInfo> runningTasks = am.getRunningTasks(1); 
 	    if(runningTasks != null){
-	    	String curActivityPathName = runningTasks.get(0).topActivity.toString(); 
-	    	return curActivityPathName; 
+	    	return runningTasks.get(0).topActivity.toString(); 
 	    }
 	    return null;
 	}
@@ -592,8 +591,7 @@ public abstract class NativeBaseActivity extends BaseActivity implements
 	public String getChannelId(){
 		SharedPreferences sharedPreferences = getSharedPreferences("baiduyun", 
 				Context.MODE_PRIVATE);
-		String channelId = sharedPreferences.getString("channelid", null);
-		return channelId;
+		return sharedPreferences.getString("channelid", null);
 	}
 	/**
 	 * 获取分享控制器
