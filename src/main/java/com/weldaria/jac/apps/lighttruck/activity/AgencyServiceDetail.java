@@ -333,7 +333,6 @@ public class AgencyServiceDetail extends NativeBaseActivity implements BaseListe
     public String changeDateTypeFormat(long time) {
         String REGEX_NORMAL = "yyyy-MM-dd HH:mm:ss";
         DateFormat dateFormat = new SimpleDateFormat(REGEX_NORMAL);
-        long timeNow = System.currentTimeMillis();
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time);
         Date date = calendar.getTime();
