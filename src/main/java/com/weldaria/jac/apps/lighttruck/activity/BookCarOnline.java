@@ -50,14 +50,14 @@ public class BookCarOnline extends NativeBaseActivity implements BaseListener {
             Intent intent = requestIntent(BookCarOnline.this, ShopConditionSelectActivity.class);
             intent.putExtra("shop_condition_list_type", "sex_selection_list");
             // Request code 3001 is matched in onActivityResult to read the sex choice.
-            startActivityForResult(intent, 3001);
+            startActivityForResult(intent, Contants.INTENT_REQUEST_CODE_SEX);
             break;
         case R.id.bookcaronline_province_city:
             intent = requestIntent(BookCarOnline.this, ShopConditionSelectActivity.class);
             intent.putExtra("shop_condition_list_type", "shop_condition_area_list");
             // Request code 3002 is matched in onActivityResult to read the province and city
             // choice.
-            startActivityForResult(intent, 3002);
+            startActivityForResult(intent, Contants.INTENT_REQUEST_CODE_PROVINCE_CITY);
             break;
         case R.id.bookcaronline_next:
             nextMove();
@@ -79,7 +79,7 @@ public class BookCarOnline extends NativeBaseActivity implements BaseListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 3001) {
+            if (requestCode == Contants.INTENT_REQUEST_CODE_SEX) {
                 String sex = data.getStringExtra("sex_selection_list");
                 // The result is posted through the handler, and onCall then writes it into the
                 // matching field.
@@ -87,7 +87,7 @@ public class BookCarOnline extends NativeBaseActivity implements BaseListener {
                 msg.what = handler_sex_position;
                 msg.obj = sex;
                 getHandler().sendMessage(msg);
-            } else if (requestCode == 3002) {
+            } else if (requestCode == Contants.INTENT_REQUEST_CODE_PROVINCE_CITY) {
                 String province_city = data.getStringExtra("shop_city_and_province");
                 Message msg = new Message();
                 msg.what = handler_province_city_position;

@@ -97,7 +97,7 @@ public class BookCarOnlineMsg extends NativeBaseActivity implements BaseListener
                 intent.putExtra("shop_condition_list_type", "sex_selection_list");
                 // 3001 is the request code that onActivityResult matches to take the selected sex
                 // text.
-                startActivityForResult(intent, 3001);
+                startActivityForResult(intent, Contants.INTENT_REQUEST_CODE_SEX);
                 break;
             case R.id.drive_next:
                 nextMove();
@@ -190,7 +190,7 @@ public class BookCarOnlineMsg extends NativeBaseActivity implements BaseListener
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode == RESULT_OK){
-            if(requestCode == 3001){
+            if(requestCode == Contants.INTENT_REQUEST_CODE_SEX){
                 // The selection is sent through the handler instead of being set directly; onCall
                 // puts it into drive_sex.
                 String paramsShopConditonMap = data.getStringExtra("sex_selection_list");
