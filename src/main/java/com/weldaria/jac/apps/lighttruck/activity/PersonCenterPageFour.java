@@ -330,7 +330,7 @@ public class PersonCenterPageFour extends NativeBaseActivity implements
 								+ "", day
 								+ "", address);
 		httpRequestUtil.http_request(HttpRequest.HttpMethod.GET, real_url, param,
-				new LoginCallBack(this, 3010));
+				new LoginCallBack(this, LoginCallBack.MODIFYMSG));
 
 		personMessage = getBaseApplication().getPersonMessage();
 		personMessage.setRealName(realName);

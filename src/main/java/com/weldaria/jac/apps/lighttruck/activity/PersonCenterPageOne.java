@@ -390,7 +390,7 @@ public class PersonCenterPageOne extends NativeBaseActivity implements BaseListe
             String url = getResources().getString(R.string.user_login_url);
             String real = url + PARAMS + input_param;
             httpRequestUtil.http_request(HttpRequest.HttpMethod.GET, real, params,
-                    new LoginCallBack(this, 3008));
+                    new LoginCallBack(this, LoginCallBack.SIGN));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -119,7 +119,7 @@ public class RegistActivity extends NativeBaseActivity implements BaseListener {
         String url_login = getResources().getString(R.string.regist_url);
         url_login = url_login + "?input=" + input;
         ParamsData paramsData = new ParamsData();
-        httpRequestUtil.http_request(HttpRequest.HttpMethod.GET, url_login, paramsData, new LoginCallBack(this, 3011));
+        httpRequestUtil.http_request(HttpRequest.HttpMethod.GET, url_login, paramsData, new LoginCallBack(this, LoginCallBack.REGIST));
     }
 
 
@@ -167,7 +167,7 @@ public class RegistActivity extends NativeBaseActivity implements BaseListener {
             ParamsData paramsData = new ParamsData();
             String url_hj = getResources().getString(R.string.user_login_url);
             url_hj = url_hj + PARAMS + get_url;
-            httpRequestUtil.http_request(HttpRequest.HttpMethod.GET, url_hj, paramsData, new LoginCallBack(this, 1007, pwd));
+            httpRequestUtil.http_request(HttpRequest.HttpMethod.GET, url_hj, paramsData, new LoginCallBack(this, Contants.HTTPREQUEST_USERLOGIN_TAG, pwd));
 
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
