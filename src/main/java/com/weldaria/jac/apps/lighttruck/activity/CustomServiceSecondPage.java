@@ -145,7 +145,7 @@ public class CustomServiceSecondPage extends NativeBaseActivity implements BaseL
         String url = getResources().getString(R.string.main_url) + "/api/sys/dictItem/listByDictTypeCode";
         paramsData.add("dictTypeCode", "qa_types");
         //访问网络 获取类型值
-        httpRequestUtil.http_request(HttpRequest.HttpMethod.GET, url, paramsData, new CustomServiceCallBack(this, 1001));
+        httpRequestUtil.http_request(HttpRequest.HttpMethod.GET, url, paramsData, new CustomServiceCallBack(this, CustomServiceCallBack.QUESTIONTYPE));
     }
 
     @Override
@@ -234,7 +234,7 @@ public class CustomServiceSecondPage extends NativeBaseActivity implements BaseL
         httpRequestUtil.http_request(HttpRequest.HttpMethod.POST
                 , getResources().getString(R.string.custom_service_question)
                 , paramsData
-                , new CustomServiceCallBack(this, 1002, paramsData, getResources().getString(R.string.custom_service_question)));
+                , new CustomServiceCallBack(this, CustomServiceCallBack.QUESTIONS, paramsData, getResources().getString(R.string.custom_service_question)));
     }
 
     //刷新用户专属问题
@@ -256,7 +256,7 @@ public class CustomServiceSecondPage extends NativeBaseActivity implements BaseL
         ParamsData paramsData = setParams(page, userId, type);
         httpRequestUtil.http_request(HttpRequest.HttpMethod.POST, getResources().getString(R.string
                 .custom_service_question), paramsData
-                , new CustomServiceCallBack(this, 1002, paramsData, getResources().getString(R.string.custom_service_question)));
+                , new CustomServiceCallBack(this, CustomServiceCallBack.QUESTIONS, paramsData, getResources().getString(R.string.custom_service_question)));
 
     }
 

@@ -88,7 +88,7 @@ public class PersonCenterPageTwo extends NativeBaseActivity implements BaseListe
 
 
         httpRequestUtil.http_request(HttpRequest.HttpMethod.POST,
-                getResources().getString(R.string.message_url), paramsData, new MessageCallBack(this, 1001, paramsData, getResources().getString(R.string.message_url)));
+                getResources().getString(R.string.message_url), paramsData, new MessageCallBack(this, MessageCallBack.PERSONMSG, paramsData, getResources().getString(R.string.message_url)));
 
 
     }

@@ -147,7 +147,7 @@ public class UserFeedBack extends NativeBaseActivity implements BaseListener {
             paramsData.add("uid", String.valueOf(getBaseApplication().getPersonMessage().getUserId())).add("pageNum", String.valueOf(page))
                     .add("pageSize", String.valueOf(pageSize)).add("department", "2");
             paramsData.add("secret",getBaseApplication().getUser_token());
-            httpRequestUtil.http_request(HttpRequest.HttpMethod.POST, getResources().getString(R.string.user_feedback_list), paramsData, new UserFeedBackCallBack(this, 1001, paramsData, getResources().getString(R.string.user_feedback_list)));
+            httpRequestUtil.http_request(HttpRequest.HttpMethod.POST, getResources().getString(R.string.user_feedback_list), paramsData, new UserFeedBackCallBack(this, UserFeedBackCallBack.USERFEEDBACKLIST, paramsData, getResources().getString(R.string.user_feedback_list)));
         }
 
     }
