@@ -131,7 +131,7 @@ public class CustomServiceThirdPage extends NativeBaseActivity implements BaseLi
                 .add("type", custom_service_tp_result.getText().toString());
         String url = getResources().getString(R.string.user_question_publish);
         if (haveType) {
-            httpRequestUtil.http_request(HttpRequest.HttpMethod.POST, url, paramsData, new FeedBackCallBack(this, 1001, paramsData, url));
+            httpRequestUtil.http_request(HttpRequest.HttpMethod.POST, url, paramsData, new FeedBackCallBack(this, FeedBackCallBack.NORMALQUESTION, paramsData, url));
         } else {
             Contants.showToast(this, "请选择问题分类");
         }
