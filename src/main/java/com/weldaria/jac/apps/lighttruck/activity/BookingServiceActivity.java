@@ -91,7 +91,7 @@ public class BookingServiceActivity extends NativeBaseActivity implements
 		ParamsData param = new ParamsData();
 		String url = getResources().getString(R.string.booking_service_myorder_url);
 		utils.http_request_noParams(HttpRequest.HttpMethod.GET, url, new BookingServiceCallBack(this,
-				1006));
+				Contants.HTTPREQUEST_BOOKING_SERVICE_TAG));
 	}
 
 	/*

@@ -17,6 +17,7 @@ import com.weldaria.jac.apps.lighttruck.entity.CarImageEntity;
 import com.weldaria.jac.apps.lighttruck.entity.ProductCarDetail;
 import com.weldaria.jac.apps.lighttruck.http.CarDetailRequestCallBack;
 import com.weldaria.jac.apps.lighttruck.inf.BaseListener;
+import com.weldaria.jac.apps.lighttruck.utils.Contants;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.util.ArrayList;
@@ -65,7 +66,7 @@ public class CarModel extends NativeBaseActivity implements BaseListener {
         params.add("productCode", productCode);
         // Callback code 1005 tags this reply. onCall acts only on a message whose what is 2.
         util.http_request(HttpRequest.HttpMethod.GET, getResources().getString(R.string.product_center_car_detail_url),
-                params, new CarDetailRequestCallBack(this, 1005));
+                params, new CarDetailRequestCallBack(this, Contants.HTTPREQUEST_PRODUCT_CAR_DETAIL_TAG));
     }
 
     @Override

@@ -23,6 +23,7 @@ import com.weldaria.jac.apps.lighttruck.fragment.NewsFragment;
 import com.weldaria.jac.apps.lighttruck.http.RequestCallBack;
 import com.weldaria.jac.apps.lighttruck.inf.BaseListener;
 import com.weldaria.jac.apps.lighttruck.ui.LoopViewPager;
+import com.weldaria.jac.apps.lighttruck.utils.Contants;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
@@ -187,7 +188,7 @@ public class ComInfoActivity extends NativeBaseActivity implements BaseListener 
 					.add("pageNum", String.valueOf(page))
 					.add("pageSize", String.valueOf(pageSize));
 			util.http_request(HttpRequest.HttpMethod.GET, url, paramsData,
-					new RequestCallBack(this, 1002, news_type));
+					new RequestCallBack(this, Contants.HTTPREQUEST_NEWS_ITEM_TAG, news_type));
 		} else {
 			paramsData.add("categoryCode", "hdzx")
 					.add("status", String.valueOf(4))
@@ -195,7 +196,7 @@ public class ComInfoActivity extends NativeBaseActivity implements BaseListener 
 					.add("pageSize", String.valueOf(pageSize));
 
 			util.http_request(HttpRequest.HttpMethod.GET, url, paramsData,
-					new RequestCallBack(this, 1002, news_type));
+					new RequestCallBack(this, Contants.HTTPREQUEST_NEWS_ITEM_TAG, news_type));
 		}
 	}
 
@@ -221,10 +222,10 @@ public class ComInfoActivity extends NativeBaseActivity implements BaseListener 
 
 			activityfragment.loadListOnLine(activity_list);
 			activityfragment.setTotalpage(totalpage);
-		} else if (msg.what == 2001) {
+		} else if (msg.what == Contants.HTTPREQUEST_FAIL_NEWS) {
 			getNewsFragment().stopRefresh();
 
-		} else if (msg.what == 2002) {
+		} else if (msg.what == Contants.HTTPREQUEST_FAIL_ACTIVITY) {
 			getActivityFragment().stopRefresh();
 		}
 	}

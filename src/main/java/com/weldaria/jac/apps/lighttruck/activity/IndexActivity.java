@@ -316,7 +316,7 @@ public class IndexActivity extends NativeBaseActivity implements ViewPagerBanner
                 paramsData.add("categoryCode", "zytt_zk");
             }
             paramsData.add("status", "4");
-            http.http_request(HttpRequest.HttpMethod.GET, getResources().getString(R.string.product_center_banner), paramsData, new RequestCallBack(this, 1001));
+            http.http_request(HttpRequest.HttpMethod.GET, getResources().getString(R.string.product_center_banner), paramsData, new RequestCallBack(this, Contants.HTTPREQUEST_BANNER_TAG));
         } else {
             // A null cache shows no banner; an empty cache still reaches iniImageList, which takes
             // the zero-or-one-URL path.

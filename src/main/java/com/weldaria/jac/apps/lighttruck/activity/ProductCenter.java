@@ -26,6 +26,7 @@ import com.weldaria.jac.apps.lighttruck.inf.ViewPagerBannerClickListener;
 import com.weldaria.jac.apps.lighttruck.ui.CirclePageIndicator;
 import com.weldaria.jac.apps.lighttruck.ui.LoopViewPager;
 import com.weldaria.jac.apps.lighttruck.ui.ViewPagerScroll;
+import com.weldaria.jac.apps.lighttruck.utils.Contants;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -75,7 +76,7 @@ public class ProductCenter extends NativeBaseActivity implements ViewPagerBanner
         paramsData.add("status", "4");
 
         httpRequestUtil.http_request(HttpRequest.HttpMethod.GET,
-                getResources().getString(R.string.product_center_banner), paramsData, new ProductReqeustCallBack(this, 1001));
+                getResources().getString(R.string.product_center_banner), paramsData, new ProductReqeustCallBack(this, Contants.HTTPREQUEST_BANNER_TAG));
 
         ParamsData paramsData1 = new ParamsData();
         paramsData1.add("status", "2")
@@ -88,7 +89,7 @@ public class ProductCenter extends NativeBaseActivity implements ViewPagerBanner
             paramsData1.add("categoryCode", "pd_qk");
         }
         httpRequestUtil.http_request(HttpRequest.HttpMethod.GET,
-                getResources().getString(R.string.product_center_index_car_url), paramsData1, new ProductReqeustCallBack(this, 1004));
+                getResources().getString(R.string.product_center_index_car_url), paramsData1, new ProductReqeustCallBack(this, Contants.HTTPREQUEST_PRODUCT_INDEX_CAR__TAG));
     }
 
     private ArrayList<ImageView> iniImageList(ArrayList<String> urlList) {

@@ -21,6 +21,7 @@ import com.weldaria.jac.apps.lighttruck.fragment.CarDetailViewFragment;
 import com.weldaria.jac.apps.lighttruck.http.CarDetailRequestCallBack;
 import com.weldaria.jac.apps.lighttruck.inf.BaseListener;
 import com.weldaria.jac.apps.lighttruck.ui.LoopViewPager;
+import com.weldaria.jac.apps.lighttruck.utils.Contants;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -165,7 +166,7 @@ public class ShowCarDetail extends FragmentActivityWithTab implements BaseListen
         ParamsData paramsData = new ParamsData();
         paramsData.add(CARCODE, code);
         // Only code is sent, under the productCode key; the callback is tagged 1005.
-        httpRequestUtil.http_request(HttpRequest.HttpMethod.GET, getResources().getString(R.string.product_center_car_detail_url), paramsData, new CarDetailRequestCallBack(this, 1005));
+        httpRequestUtil.http_request(HttpRequest.HttpMethod.GET, getResources().getString(R.string.product_center_car_detail_url), paramsData, new CarDetailRequestCallBack(this, Contants.HTTPREQUEST_PRODUCT_CAR_DETAIL_TAG));
     }
 
     @Override
