@@ -206,7 +206,7 @@ public class ComInfoActivity extends NativeBaseActivity implements BaseListener 
 		// what 4 carries the news list under "4001" and what 5 carries the activity list under
 		// "4002", each with a totalpage value. what 2001 and 2002 only stop the matching
 		// fragment's refresh.
-		if (msg.what == 4) {
+		if (msg.what == Contants.HANDLER_NEWS_ITEM) {
 			NewsFragment newsfragment = (NewsFragment) listFragment.get(0);
 			news_list = msg.getData().getParcelableArrayList("4001");
 			int totalpage = msg.getData().getInt("totalpage");
@@ -214,7 +214,7 @@ public class ComInfoActivity extends NativeBaseActivity implements BaseListener 
 			newsfragment.updateOnlineList(news_list);
 			newsfragment.setTotalpage(totalpage);
 
-		} else if (msg.what == 5) {
+		} else if (msg.what == Contants.HANDLER_ACTIVITY_ITEM) {
 			ActivityFragment activityfragment = (ActivityFragment) listFragment
 					.get(1);
 			activity_list = msg.getData().getParcelableArrayList("4002");
