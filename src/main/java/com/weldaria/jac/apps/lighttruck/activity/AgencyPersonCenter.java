@@ -51,7 +51,7 @@ public class AgencyPersonCenter extends NativeBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_agency_person_center);
         getActionBarTextView().setText("个人中心");
-        getBackButton().setTag(3);
+        getBackButton().setTag(BACKSPECTAG);
         // iniViewMsg dereferences this entity straight away, so this screen needs an agency login
         // already stored on the application.
         this.agencyEntity = getBaseApplication().getAgencyEntity();

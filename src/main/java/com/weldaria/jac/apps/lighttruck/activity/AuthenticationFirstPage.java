@@ -14,7 +14,7 @@ public class AuthenticationFirstPage extends NativeBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_authentication_first_page);
-        getBackButton().setTag(3);
+        getBackButton().setTag(BACKSPECTAG);
         getActionBarTextView().setText(SERVCIE);
     }
 

@@ -54,7 +54,7 @@ public class AuthenticationThirdStep extends NativeBaseActivity implements BaseL
         setContentView(R.layout.activity_authentication_third_step);
         getActionBarTextView().setText(getResources().getString(R.string.guest_service));
         getHandler().setListener(this);
-        getBackButton().setTag(3);
+        getBackButton().setTag(BACKSPECTAG);
         // Loads cars and images last, once the layout is set and the injected views exist.
         getCarmsg();
     }

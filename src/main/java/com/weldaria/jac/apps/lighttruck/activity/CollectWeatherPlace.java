@@ -98,7 +98,7 @@ public class CollectWeatherPlace extends NativeBaseActivity {
         getActionBarTextView().setText("城市");
         getIconButton().setTag(specRightIcon);
         getIconButton().setImageResource(R.mipmap.weather_right_icon);
-        getBackButton().setTag(3);    //将左上角返回键 设置为 不启用默认的返回键功能
+        getBackButton().setTag(BACKSPECTAG);    //将左上角返回键 设置为 不启用默认的返回键功能
 
         currentCity = getIntent().getParcelableExtra("currentCity");
         current_city.setText(currentCity.getCityName());

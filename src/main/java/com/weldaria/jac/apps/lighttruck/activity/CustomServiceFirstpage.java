@@ -39,7 +39,7 @@ public class CustomServiceFirstpage extends NativeBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_custom_service_firstpage);
         // Tag 3 is put on the back button before otherViewClick sees it as actionbar_back.
-        getBackButton().setTag(3);
+        getBackButton().setTag(BACKSPECTAG);
         getActionBarTextView().setText("在线客服");
     }
 

@@ -83,7 +83,7 @@ public class HelpOnLineActivity extends NativeBaseActivity implements ILocationI
         // The action bar, listeners and location start only from the token callback. Until that
         // callback runs, no click listeners are attached.
         tokenUpdate();
-        getBackButton().setTag(2);
+        getBackButton().setTag(BACKNORMALTAG);
 
     }
 

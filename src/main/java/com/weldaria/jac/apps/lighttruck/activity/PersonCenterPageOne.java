@@ -75,10 +75,10 @@ public class PersonCenterPageOne extends NativeBaseActivity implements BaseListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_person_center_page_one);
-        getBackButton().setTag(3);
+        getBackButton().setTag(BACKSPECTAG);
         getHandler().setListener(this);
         getActionBarTextView().setText(PERSONCETER);
-        getBackButton().setTag(3);
+        getBackButton().setTag(BACKSPECTAG);
         personMessage = getBaseApplication().getPersonMessage();
         ImageLoader loader = ImageLoader.getInstance();
         loader.displayImage(personMessage.getSavatar(), savatar);

@@ -54,7 +54,7 @@ public class RegistActivity extends NativeBaseActivity implements BaseListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_regist);
         getHandler().setListener(this);
-        getBackButton().setTag(3);
+        getBackButton().setTag(BACKSPECTAG);
         topbarInit();
     }
 
