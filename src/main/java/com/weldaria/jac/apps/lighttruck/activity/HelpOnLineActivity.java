@@ -332,7 +332,7 @@ public class HelpOnLineActivity extends NativeBaseActivity implements ILocationI
     private void getNearlyShop() {
         // Uses the static coordinates held by LocationUtil.
         LatLng startPoint = new LatLng(LocationUtil.currentLatitude, LocationUtil.currentLongitude);
-        double dist = 200000.0;
+        double dist = Contants.OUTLET_RADIUS;
         ShopNearlyUtil service = new ShopNearlyUtil(this, this, startPoint, dist);
 
         service.getNearlyShop();

@@ -20,6 +20,7 @@ import com.weldaria.jac.apps.lighttruck.R;
 import com.weldaria.jac.apps.lighttruck.entity.ShopConditionData;
 import com.weldaria.jac.apps.lighttruck.entity.ShopSearchData;
 import com.weldaria.jac.apps.lighttruck.interfaces.ILocationInterface;
+import com.weldaria.jac.apps.lighttruck.utils.Contants;
 import com.weldaria.jac.apps.lighttruck.utils.LocationUtil;
 import com.weldaria.jac.apps.lighttruck.utils.ShopCallUtil;
 import com.weldaria.jac.apps.lighttruck.utils.ShopGpsUtil;
@@ -241,7 +242,7 @@ public class ShopMapActivity extends NativeBaseActivity implements BaiduMap.OnMa
 		Log.i("demo:listType", ""+listType);
 		
 		// The search is centred on the current position. Results come back through shopInit.
-		ShopNearlyUtil shopNearlyUtil = new ShopNearlyUtil(this, this, listType, LocationUtil.getCurrentLatLng(), 200000.0, 1, 15);
+		ShopNearlyUtil shopNearlyUtil = new ShopNearlyUtil(this, this, listType, LocationUtil.getCurrentLatLng(), Contants.OUTLET_RADIUS, 1, 15);
 		shopNearlyUtil.getNearlyShop();
 	}
 

@@ -23,6 +23,7 @@ import com.weldaria.jac.apps.lighttruck.inf.IAreaAndCarInfo;
 import com.weldaria.jac.apps.lighttruck.interfaces.ILocationInterface;
 import com.weldaria.jac.apps.lighttruck.ui.Loading;
 import com.weldaria.jac.apps.lighttruck.utils.AreaAndCarInfo;
+import com.weldaria.jac.apps.lighttruck.utils.Contants;
 import com.weldaria.jac.apps.lighttruck.utils.LocationUtil;
 import com.weldaria.jac.apps.lighttruck.utils.ShopCallUtil;
 import com.weldaria.jac.apps.lighttruck.utils.ShopListUtil;
@@ -242,7 +243,7 @@ public class ShopSearchActivity extends NativeBaseActivity implements Expandable
     //获取附近网点的列表
 	private void getNearlyListData()
 	{
-		ShopNearlyUtil shopNearlyUtil = new ShopNearlyUtil(this,this,listType,localLatlng,200000,1,15);
+		ShopNearlyUtil shopNearlyUtil = new ShopNearlyUtil(this,this,listType,localLatlng,Contants.OUTLET_RADIUS,1,15);
 		shopNearlyUtil.getNearlyShop();
 	}
 
