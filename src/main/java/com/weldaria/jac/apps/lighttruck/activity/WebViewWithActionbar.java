@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v7.app.ActionBar;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -215,9 +216,8 @@ public class WebViewWithActionbar extends NativeBaseActivity implements
 			if (actionBar != null) {
 				actionBar.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.actionbar_bg));
-				// DISPLAY_SHOW_CUSTOM
 				actionBar
-						.setDisplayOptions(16);
+						.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 				actionBar.setDisplayShowHomeEnabled(false);
 				actionBar.setDisplayShowCustomEnabled(true);
 				if (!hasSpecActionbar) {
