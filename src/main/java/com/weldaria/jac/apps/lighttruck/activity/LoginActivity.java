@@ -179,7 +179,7 @@ public class LoginActivity extends FragmentActivityWithTab implements BaseListen
             case 8:
                 intent = requestIntent(this, WebViewWithActionbar.class);
                 intent.putExtra("url_path", getIntent().getStringExtra("url_path"));
-                intent.putExtra("ZSgO_2132_appauth_style", 1);
+                intent.putExtra("ZSgO_2132_appauth_style", Contants.WEBVIEW_STYLE_TWO);
                 intent.putExtra("cookie", "1");
                 break;
             default:

@@ -31,6 +31,7 @@ import com.weldaria.aos.platform.ui.GIWebView;
 import com.weldaria.jac.apps.lighttruck.R;
 import com.weldaria.jac.apps.lighttruck.inf.ExtraHelpItemListener;
 import com.weldaria.jac.apps.lighttruck.utils.BitmapUtil;
+import com.weldaria.jac.apps.lighttruck.utils.Contants;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -211,7 +212,7 @@ public class WebViewWithActionbar extends NativeBaseActivity implements
 
 	@Override
 	protected void iniActionbar() {
-		if (title_style == 1) {
+		if (title_style == Contants.WEBVIEW_STYLE_TWO) {
 			actionBar = getSupportActionBar();
 			if (actionBar != null) {
 				actionBar.setBackgroundDrawable(getResources().getDrawable(
