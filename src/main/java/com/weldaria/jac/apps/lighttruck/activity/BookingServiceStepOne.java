@@ -285,7 +285,7 @@ public class BookingServiceStepOne extends FragmentActivityWithTab implements Ba
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// -1 is Activity.RESULT_OK. Cancelled or failed pickers leave all fields unchanged.
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 
 			if (requestCode == REQUESTPLACEONE) {
 
@@ -461,7 +461,7 @@ public class BookingServiceStepOne extends FragmentActivityWithTab implements Ba
 		// with the original intent.
 		if (msg.what == 3 || msg.what == 4) {
 			Contants.showToast(this, "提交成功");
-			setResult(-1, getIntent());
+			setResult(RESULT_OK, getIntent());
 			finish();
 		} else if (msg.what == 22) {
 

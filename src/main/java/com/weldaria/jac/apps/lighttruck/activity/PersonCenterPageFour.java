@@ -203,7 +203,7 @@ public class PersonCenterPageFour extends NativeBaseActivity implements
 					PersonMessage.class);
 			personDaos.deleteAllData(PersonMessage.class);
 			personDaos.saveData(personMessage);
-			setResult(-1, getIntent());
+			setResult(RESULT_OK, getIntent());
 			finish();
 			break;
 		default:

@@ -60,9 +60,8 @@ public class RescueServicePerson extends NativeBaseActivity {
 					int position, long id) {
 				Intent intent = new Intent();
 				intent.putExtra("agencymember", managers.get(position));
-				// -1 is RESULT_OK. The caller reads the chosen member from the "agencymember"
-				// extra.
-				setResult(-1, intent);
+				// The caller reads the chosen member from the "agencymember" extra.
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 		});
@@ -72,7 +71,7 @@ public class RescueServicePerson extends NativeBaseActivity {
 					int position, long id) {
 				Intent intent = new Intent();
 				intent.putExtra("agencymember", normals.get(position));
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 		});
