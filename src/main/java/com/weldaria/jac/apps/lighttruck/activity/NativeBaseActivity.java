@@ -756,7 +756,7 @@ public abstract class NativeBaseActivity extends BaseActivity implements
 				personMessage = personDaos.findAllData().get(0);
 				getBaseApplication().setPersonMessage(personMessage);
 				getBaseApplication().setUser_pwd(Contants.MD5Decode(personMessage.getEncodePwd()));
-				SharedPreferences sharedPreferences = getSharedPreferences("Cookies", 0);
+				SharedPreferences sharedPreferences = getSharedPreferences("Cookies", MODE_PRIVATE);
 				String cook = sharedPreferences.getString("cookie", null);
 				getBaseApplication().setCookieValue(cook);
 				registPush(personMessage.getUserId(),null);

@@ -56,7 +56,7 @@ public class PersonCenterInvestigate extends FragmentActivityWithTab implements 
             selectedList.add(-1);
         }
         // Mode 0 is private. This file keeps the pending paper ids under "investigate_paper_ids".
-        investigationSP = getSharedPreferences("baiduyun", 0);
+        investigationSP = getSharedPreferences("baiduyun", MODE_PRIVATE);
         topbarInit();
     }
 

@@ -91,7 +91,7 @@ public class PersonCenterPageOne extends NativeBaseActivity implements BaseListe
         setScore(personMessage.getExtcredits2());
 
 
-        investigationSP = getSharedPreferences("baiduyun",0);
+        investigationSP = getSharedPreferences("baiduyun",MODE_PRIVATE);
         if(getBaseApplication().getProvince() == null && getBaseApplication().getCity() == null){
             locationUtil = new LocationUtil(this,this); //首先进行定位
         }else{
@@ -185,7 +185,7 @@ public class PersonCenterPageOne extends NativeBaseActivity implements BaseListe
             unRegistPush();
             BaseDaos<PersonMessage> baseDaos = new BaseDaos<PersonMessage>(this, PersonMessage.class);
             baseDaos.deleteAllData(PersonMessage.class);
-            SharedPreferences cookieSP = getSharedPreferences("Cookies", 0);
+            SharedPreferences cookieSP = getSharedPreferences("Cookies", MODE_PRIVATE);
             SharedPreferences.Editor cookieSPEDit = cookieSP.edit();
             cookieSPEDit.putString("cookie", "");
             cookieSPEDit.apply();
