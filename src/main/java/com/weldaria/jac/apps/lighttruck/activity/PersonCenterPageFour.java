@@ -291,7 +291,7 @@ public class PersonCenterPageFour extends NativeBaseActivity implements
 			out.flush();
 			out.close();
 			by = out.toByteArray();
-			by = Base64.encode(by, 0);
+			by = Base64.encode(by, Base64.DEFAULT);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
