@@ -65,7 +65,7 @@ public class IndexHelperAdapter extends BasedAdapter {
 		View view = super.getView(position, convertView, parent);
 		ViewGroup vg = (ViewGroup)view;
 		TextView tv = (TextView)vg.getChildAt(0);
-		View v = (View)vg.getChildAt(1);
+		View v = vg.getChildAt(1);
 		 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(parent.getWidth(),parent.getHeight());
 		 // Labels take two thirds of the width, with a sixth as margin on each side, and share the
 		 // height equally. A 600x400 parent with 4 items gives 400x100 labels and 100 px margins.
