@@ -56,7 +56,7 @@ public class BookingAdapter extends BaseAdapter implements BaseListener{
         this.resId = resource;
         this.listview = listview;
         viewGroup = (ViewGroup) LayoutInflater.from(context).inflate(resource,null);
-        ((NativeBaseActivity)(NativeBaseActivity)context).setBaseListener(this);
+        ((NativeBaseActivity)context).setBaseListener(this);
     }
 
 
