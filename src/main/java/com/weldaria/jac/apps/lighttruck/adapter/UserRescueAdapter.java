@@ -171,16 +171,15 @@ public class UserRescueAdapter extends BaseAdapter implements BaseListener {
 		// A revoked order (status 0) hides all comment areas whatever its service status.
 		if (status == 0) {
 			holder.status.setText("已撤销");
-			// 8 is View.GONE and 0 is View.VISIBLE.
-			holder.remark.setVisibility(8);
-			holder.comment.setVisibility(8);
-			holder.commented.setVisibility(8);
+			holder.remark.setVisibility(View.GONE);
+			holder.comment.setVisibility(View.GONE);
+			holder.commented.setVisibility(View.GONE);
 		} else {
 			// All panels are hidden first, so a recycled row never keeps the previous order's
 			// panel.
-			holder.remark.setVisibility(8);
-			holder.comment.setVisibility(8);
-			holder.commented.setVisibility(8);
+			holder.remark.setVisibility(View.GONE);
+			holder.comment.setVisibility(View.GONE);
+			holder.commented.setVisibility(View.GONE);
 			if (serviceStatus == 0) {
 				holder.status.setText("未受理");
 			} else if (serviceStatus == 1) {
@@ -193,9 +192,9 @@ public class UserRescueAdapter extends BaseAdapter implements BaseListener {
 				// parent, comment and commented are 240 high and remark is 768.
 				if (isAllowComment == 0) {
 
-					holder.remark.setVisibility(8);
-					holder.comment.setVisibility(8);
-					holder.commented.setVisibility(0);
+					holder.remark.setVisibility(View.GONE);
+					holder.comment.setVisibility(View.GONE);
+					holder.commented.setVisibility(View.VISIBLE);
 					LinearLayout.LayoutParams linPar = new
 					LinearLayout.LayoutParams(parent.getWidth() * 9 / 10,
 							parent.getHeight() * 1 / 8);
@@ -203,18 +202,18 @@ public class UserRescueAdapter extends BaseAdapter implements BaseListener {
 				}
 				else if (isAllowComment == 1) {
 					
-					holder.remark.setVisibility(8);
-					holder.comment.setVisibility(0);
-					holder.commented.setVisibility(8);
+					holder.remark.setVisibility(View.GONE);
+					holder.comment.setVisibility(View.VISIBLE);
+					holder.commented.setVisibility(View.GONE);
 					LinearLayout.LayoutParams linPar = new LinearLayout.LayoutParams(
 							parent.getWidth() * 9 / 10,
 							parent.getHeight() * 1 / 8);
 					holder.comment.setLayoutParams(linPar);
 					
 				} else if (isAllowComment == 2) {
-					holder.remark.setVisibility(0);
-					holder.comment.setVisibility(8);
-					holder.commented.setVisibility(8);
+					holder.remark.setVisibility(View.VISIBLE);
+					holder.comment.setVisibility(View.GONE);
+					holder.commented.setVisibility(View.GONE);
 					LinearLayout.LayoutParams linPar = new LinearLayout.LayoutParams(
 							parent.getWidth() * 9 / 10,
 							parent.getHeight() * 2 / 5);
