@@ -60,8 +60,7 @@ public class UserRescueAdapter extends BaseAdapter implements BaseListener {
 
 	@Override
 	public int getCount() {
-		int count = orders.size();
-		return count;
+		return orders.size();
 	}
 
 	@Override
@@ -387,21 +386,16 @@ public class UserRescueAdapter extends BaseAdapter implements BaseListener {
 		ViewGroup viewG = (ViewGroup) v.getParent().getParent();
 		EditText editText = (EditText) viewG
 				.findViewById(R.id.booking_item_comment);
-		String comment = editText.getText().toString();
-		return comment;
+		return editText.getText().toString();
 	}
 
 	public String getUserId() {
-		String userId = "";
-		userId = String.valueOf(getActivity().getBaseApplication()
+		return String.valueOf(getActivity().getBaseApplication()
 				.getPersonMessage().getUserId());
-		return userId;
 	}
 
 	public String getOrderId(int index) {
-		String id = "";
-		id = String.valueOf(orders.get(index).getId());
-		return id;
+		return String.valueOf(orders.get(index).getId());
 	}
 
 	/**
