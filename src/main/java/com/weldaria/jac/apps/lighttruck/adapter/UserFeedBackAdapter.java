@@ -139,11 +139,9 @@ public class UserFeedBackAdapter extends BaseAdapter {
         if (content == null || "".equals(content)) {
             return 0;
         }
-        float width = 0;
         Paint paint = new Paint();//获取Paint对象
         paint.setTextSize(textSize);//设置textSize
-        width = paint.measureText(content);//得到总体长度
-        return width;
+        return paint.measureText(content);//得到总体长度
     }
     /**
      * Needs an Activity as context, because getActivity returns null for any other context and
