@@ -132,10 +132,8 @@ public class ToolsDriveNoteFragment extends BaseFragment {
 		return rootView;
 	}
 	public PDFEntity findPDF(String name){
-		PDFEntity entity;
 		BaseDaos<PDFEntity> dao = new BaseDaos<PDFEntity>(getActivity(),PDFEntity.class);
-		entity =  dao.findData("name", name);
-		return entity;
+		return dao.findData("name", name);
 	}
 	
 	public void refreshList(ArrayList<PDFEntity> pdfs){
