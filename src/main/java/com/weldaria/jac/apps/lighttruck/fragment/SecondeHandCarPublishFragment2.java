@@ -263,14 +263,12 @@ public class SecondeHandCarPublishFragment2 extends BaseFragment {
 
     public String bitmaptoString(Bitmap bitmap, int bitmapQuality) {
         //将Bitmap转換成字串
-        String string = null;
         ByteArrayOutputStream bStream = new ByteArrayOutputStream();
         // PNG is lossless, so compress ignores the quality value.
         bitmap.compress(Bitmap.CompressFormat.PNG, bitmapQuality, bStream);
         byte[] bytes = bStream.toByteArray();
         // DEFAULT inserts line breaks into long output.
-        string = Base64.encodeToString(bytes, Base64.DEFAULT);
-        return string;
+        return Base64.encodeToString(bytes, Base64.DEFAULT);
     }
 
     //发布
