@@ -218,7 +218,6 @@ public class AgencyAcceptAdapter extends BaseAdapter implements View.OnClickList
      * */
     public String changeDateTypeFormat(long date) throws ParseException {
         DateFormat formatter=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        long currentTime=System.currentTimeMillis();
         Calendar calendar=Calendar.getInstance();
         calendar.setTimeInMillis(date);
         return formatter.format(calendar.getTime());

@@ -395,7 +395,6 @@ public class BookingAdapter extends BaseAdapter implements BaseListener{
      */
     public String changeDateTypeFormat(long date){
         DateFormat formatter=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        long currentTime=System.currentTimeMillis();
         Calendar calendar=Calendar.getInstance();
         calendar.setTimeInMillis(date);
         return formatter.format(calendar.getTime());

@@ -145,7 +145,6 @@ public class RescueOrdersAdatper extends BaseAdapter implements
         // Formats in the device's default time zone, and HH is the 24-hour field (00 to 23). For
         // example, 0 ms in UTC gives "1970-01-01 00:00:00".
         DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");// 初始化formatter，用来格式化时间对象
-        long currentTime = System.currentTimeMillis();
         Calendar cale = Calendar.getInstance();
         cale.setTimeInMillis(time);
         return formatter.format(cale.getTime());
