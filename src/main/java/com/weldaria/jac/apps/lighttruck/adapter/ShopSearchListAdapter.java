@@ -16,6 +16,7 @@ import com.weldaria.jac.apps.lighttruck.R;
 import com.weldaria.jac.apps.lighttruck.activity.ShopSearchActivity;
 import com.weldaria.jac.apps.lighttruck.entity.ShopSearchData;
 import com.weldaria.jac.apps.lighttruck.interfaces.ILocationInterface;
+import com.weldaria.jac.apps.lighttruck.utils.Contants;
 import com.weldaria.jac.apps.lighttruck.utils.LocationUtil;
 import com.weldaria.jac.apps.lighttruck.utils.ShopGpsUtil;
 import com.weldaria.jac.apps.lighttruck.utils.ShopHelpUtil;
@@ -175,7 +176,7 @@ public class ShopSearchListAdapter extends BaseExpandableListAdapter implements 
             TextView btn = (TextView) view.findViewById(btnId);
             View spaceView = view.findViewById(spaceViewId);
             LinearLayout.LayoutParams spaceLp;
-            if (listType == 2) {
+            if (listType == Contants.SHOP_SEARCH_SPARE_TYPE) {
                 spaceLp = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 7.3f);
             } else {
                 spaceLp = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 5f);
@@ -190,12 +191,12 @@ public class ShopSearchListAdapter extends BaseExpandableListAdapter implements 
             if (i > 1) {
                 btn.setVisibility(View.GONE);
                 spaceView.setVisibility(View.GONE);
-                if (listType == 0) {
+                if (listType == Contants.SHOP_SEARCH_SELL_TYPE) {
                     if (i == 3) {
                         btn.setVisibility(View.VISIBLE);
                         spaceView.setVisibility(View.VISIBLE);
                     }
-                } else if (listType == 1) {
+                } else if (listType == Contants.SHOP_SEARCH_SERVICE_TYPE) {
                     if (i == 4) {
                         btn.setVisibility(View.VISIBLE);
                         spaceView.setVisibility(View.VISIBLE);
