@@ -129,7 +129,7 @@ public class ActivityFragment extends Fragment {
 					paramsData.add("categoryCode", "hdzx")
 							.add("status", "4")
 							.add("pageNum",String.valueOf(1))
-							.add("pageSize",String.valueOf(10));
+							.add("pageSize",String.valueOf(Contants.INFO_DEFAULT_PAGE_SIZE));
 					localItems.clear();
 					adapter.notifyDataSetChanged();
 					request_page=2;
@@ -164,7 +164,7 @@ public class ActivityFragment extends Fragment {
 							}, 200);
 						}
 					} else {
-						((ComInfoActivity) getActivity()).requestNewsItem(getActivity().getResources().getString(R.string.com_info_msg_url), "activityInfo", request_page, 10);
+						((ComInfoActivity) getActivity()).requestNewsItem(getActivity().getResources().getString(R.string.com_info_msg_url), "activityInfo", request_page, Contants.INFO_DEFAULT_PAGE_SIZE);
 						request_page++;
 					}
 				} else {
@@ -248,7 +248,7 @@ public class ActivityFragment extends Fragment {
 			// the page just requested.
 			BaseDaos<ActivityItem> activity_db=new BaseDaos<>(getActivity(),ActivityItem.class);
 			activity_db.deleteAllData(activity_db.findAllData());
-			((ComInfoActivity) getActivity()).requestNewsItem(getActivity().getResources().getString(R.string.com_info_msg_url), "activityInfo", request_page, 10);
+			((ComInfoActivity) getActivity()).requestNewsItem(getActivity().getResources().getString(R.string.com_info_msg_url), "activityInfo", request_page, Contants.INFO_DEFAULT_PAGE_SIZE);
 			request_page++;
 		}else{
 			iniActivityListView();

@@ -352,7 +352,7 @@ public class NewsFragment extends Fragment {
 
         ParamsData params = new ParamsData();
         params.add("categoryCode", "qyzx").add("status", String.valueOf(4))
-                .add("pageNum", String.valueOf(requestPage)).add("pageSize", String.valueOf(10));
+                .add("pageNum", String.valueOf(requestPage)).add("pageSize", String.valueOf(Contants.INFO_DEFAULT_PAGE_SIZE));
         http.http_request(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack(getActivity(), 1002, "companyNews"));
     }
 

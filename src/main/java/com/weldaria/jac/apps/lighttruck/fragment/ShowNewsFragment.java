@@ -275,7 +275,7 @@ public class ShowNewsFragment extends BaseFragment {
 			String url = getActivity().getResources().getString(R.string.com_info_msg_url);
 			HttpRequestUtil http = getBaseActivity().getHttpRequest();
 			// Server pages hold 10 items, unlike the local slices of pageSize (4).
-			params.add("status", String.valueOf(4)).add("pageNum", String.valueOf(page)).add("pageSize", String.valueOf(10));
+			params.add("status", String.valueOf(4)).add("pageNum", String.valueOf(page)).add("pageSize", String.valueOf(Contants.INFO_DEFAULT_PAGE_SIZE));
 			http.http_request(HttpRequest.HttpMethod.GET, url, params, new ComInfoCallBack(getActivity(),type));
 		}
 	}
