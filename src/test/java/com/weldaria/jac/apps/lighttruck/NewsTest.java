@@ -159,13 +159,13 @@ public class NewsTest extends AppTest {
         shown.performClick();
         String[] links = {"/web/car_detail?code=qka_a1", "/web/friend_activity", "/web/credit_shop"};
         WebViewWithActionbar web = next(home, WebViewWithActionbar.class);
-        assertEquals(home.getString(R.string.main_url) + links[(Integer) shown.getTag()], shadowOf((WebView) web.getWebView()).getLastLoadedUrl());
+        assertEquals(home.getString(R.string.main_url) + links[(Integer) shown.getTag()], shadowOf(web.getWebView()).getLastLoadedUrl());
         ComInformation ci = news();
         for (int[] b : new int[][]{{R.id.com_info_lefts, R.string.com_info_news_detail}, {R.id.com_info_rights, R.string.company_stories_url}}) {
             ci.findViewById(b[0]).performClick();
             web = next(ci, WebViewWithActionbar.class);
             assertEquals(((TextView) ci.findViewById(b[0])).getText().toString(), web.getActionBarTextView().getText().toString());
-            assertTrue(shadowOf((WebView) web.getWebView()).getLastLoadedUrl().startsWith(ci.getString(b[1])));
+            assertTrue(shadowOf(web.getWebView()).getLastLoadedUrl().startsWith(ci.getString(b[1])));
         }
         shot(web);
     }
@@ -180,12 +180,12 @@ public class NewsTest extends AppTest {
         signIn(login);
         WebViewWithActionbar web = next(login, WebViewWithActionbar.class);
         String url = home.getString(R.string.friend_activity);
-        assertEquals(url, shadowOf((WebView) web.getWebView()).getLastLoadedUrl());
+        assertEquals(url, shadowOf(web.getWebView()).getLastLoadedUrl());
         assertTrue(CookieManager.getInstance().getCookie(url).contains("ZSgO_2132_appauth="));
         touch(grid.getChildAt(7), 5, 5);
         web = next(home, WebViewWithActionbar.class);
         url = home.getString(R.string.credit_shop);
-        assertEquals(url, shadowOf((WebView) web.getWebView()).getLastLoadedUrl());
+        assertEquals(url, shadowOf(web.getWebView()).getLastLoadedUrl());
         assertTrue(CookieManager.getInstance().getCookie(url).contains("ZSgO_2132_appauth="));
         shot(web);
     }
@@ -194,7 +194,7 @@ public class NewsTest extends AppTest {
     public void pageGetsThePictureFromCameraOrGallery() throws Exception {
         Robolectric.setupContentProvider(Media.class, "media");
         WebViewWithActionbar web = start(WebViewWithActionbar.class, new Intent().putExtra("url_path", RuntimeEnvironment.getApplication().getString(R.string.credit_shop)));
-        Object js = shadowOf((WebView) web.getWebView()).getJavascriptInterface("image");
+        Object js = shadowOf(web.getWebView()).getJavascriptInterface("image");
         Method select = js.getClass().getMethod("selectImage");
         select.setAccessible(true);
         for (int item = 0; item < 2; item++) {
@@ -207,7 +207,7 @@ public class NewsTest extends AppTest {
             }
             shadowOf(web).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/p.png")));
             String type = item == 0 ? "jpg" : "png";
-            assertTrue(shadowOf((WebView) web.getWebView()).getLastLoadedUrl().startsWith("javascript:getBackImage(\"" + type + "\",\"data:image/" + type + ";base64,"));
+            assertTrue(shadowOf(web.getWebView()).getLastLoadedUrl().startsWith("javascript:getBackImage(\"" + type + "\",\"data:image/" + type + ";base64,"));
         }
     }
 }
