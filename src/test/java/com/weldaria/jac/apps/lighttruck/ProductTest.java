@@ -3,7 +3,6 @@ package com.weldaria.jac.apps.lighttruck;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -160,7 +159,7 @@ public class ProductTest extends AppTest {
         assertEquals("轻卡B用户手册", text(online, 0, R.id.pdf_name).getText().toString());
         assertEquals("未下载", text(online, 0, R.id.pdftextview).getText().toString());
         online.performItemClick(online.getChildAt(0), 0, 0);
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ListView local = page(notes, 1);
         assertTrue(waitFor(() -> local.getAdapter().getCount() == 1));
         assertEquals("下载完成", ShadowToast.getTextOfLatestToast());
@@ -182,7 +181,7 @@ public class ProductTest extends AppTest {
         assertTrue(waitFor(() -> online.getChildCount() == 2));
         assertEquals("轻卡C保养手册", text(online, 1, R.id.pdf_name).getText().toString());
         online.performItemClick(online.getChildAt(1), 1, 1);
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(waitFor(() -> !"下载开始".equals(ShadowToast.getTextOfLatestToast())));
         assertNull(new BaseDaos<PDFEntity>(notes, PDFEntity.class).findData("name", "轻卡C保养手册"));
         assertEquals("未下载", text(online, 1, R.id.pdftextview).getText().toString());

@@ -127,7 +127,7 @@ public class ToolsTest extends AppTest {
         ListView saved = collect.getLocalListView();
         assertEquals(2, saved.getAdapter().getCount());
         saved.getOnItemLongClickListener().onItemLongClick(saved, null, 0, 0);
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(waitFor(() -> saved.getAdapter().getCount() == 1));
         shot(collect);
         collect.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -194,7 +194,7 @@ public class ToolsTest extends AppTest {
         assertEquals("88.0元", text(rows.getAdapter().getView(1, null, rows), R.id.cost_item_cost));
         shot(costs);
         rows.getOnItemLongClickListener().onItemLongClick(rows, null, 1, 0);
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(waitFor(() -> rows.getAdapter().getCount() == count));
         assertEquals(stored.size() - 1, StandInServer.stored("costs").size());
     }
