@@ -208,7 +208,7 @@ public class IndexItemAdapter extends BasedAdapter implements View.OnTouchListen
     	      if(getNativeActivity().getBaseApplication().getAgencyEntity() != null){
     	    	 Contants.showToast(context, "用户专用功能");
     	      }else{
-    		      intent.putExtra("ZSgO_2132_appauth_style", 1);
+    		      intent.putExtra("ZSgO_2132_appauth_style", Contants.WEBVIEW_STYLE_TWO);
     		      if (position == 7){
     		    	 if (cookie == null){
     		    		 intentLogin.putExtra("tag", 8);
