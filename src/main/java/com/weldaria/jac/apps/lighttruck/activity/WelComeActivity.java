@@ -22,7 +22,7 @@ public class WelComeActivity extends NativeBaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_wel_come);
 			setBackKeyStatus(BACK_KEY_CLICK_NONE);
-			UpdateService.startActionBaz(this, "4", "e");
+			UpdateService.startActionCheckVersion(this, "4", "e");
 			startNetwork();
 	}
 

@@ -12,7 +12,7 @@ import com.weldaria.aos.platform.utils.LogUtil;
  */
 public class UpdateService extends IntentService {
 
-	private static final String ACTION_BAZ = "com.weldaria.jac.apps.lighttruck.service.action.BAZ";
+	private static final String ACTION_CHECK_VERSION = "com.weldaria.jac.apps.lighttruck.service.action.CHECK_VERSION";
 	private static final String EXTRA_PARAM1 = "com.weldaria.jac.apps.lighttruck.service.extra.PARAM1";
 	private static final String EXTRA_PARAM2 = "com.weldaria.jac.apps.lighttruck.service.extra.PARAM2";
 
@@ -23,9 +23,9 @@ public class UpdateService extends IntentService {
 	/**
 	 * 启动服务执行版本检查
 	 */
-	public static void startActionBaz(Context context, String param1, String param2) {
+	public static void startActionCheckVersion(Context context, String param1, String param2) {
 		Intent intent = new Intent(context, UpdateService.class);
-		intent.setAction(ACTION_BAZ);
+		intent.setAction(ACTION_CHECK_VERSION);
 		intent.putExtra(EXTRA_PARAM1, param1);
 		intent.putExtra(EXTRA_PARAM2, param2);
 		context.startService(intent);
@@ -33,15 +33,15 @@ public class UpdateService extends IntentService {
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		if (intent != null && ACTION_BAZ.equals(intent.getAction())) {
-			handleActionBaz(intent.getStringExtra(EXTRA_PARAM1), intent.getStringExtra(EXTRA_PARAM2));
+		if (intent != null && ACTION_CHECK_VERSION.equals(intent.getAction())) {
+			handleActionCheckVersion(intent.getStringExtra(EXTRA_PARAM1), intent.getStringExtra(EXTRA_PARAM2));
 		}
 	}
 
 	/**
 	 * 记录本次检查的参数与当前安装的版本号；服务端没有提供版本接口，不发起请求
 	 */
-	private void handleActionBaz(String param1, String param2) {
+	private void handleActionCheckVersion(String param1, String param2) {
 		int versionCode = 0;
 		try {
 			versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
