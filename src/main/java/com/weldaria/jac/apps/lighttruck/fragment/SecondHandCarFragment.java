@@ -99,13 +99,13 @@ public class SecondHandCarFragment extends BaseFragment {
                 // replace the list.
                 isFresh = true;
                 totalpage = -1;
-                getRescueList(1);
+                getSecondHandCarList(1);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 isFresh = false;
-                getRescueList(page);
+                getSecondHandCarList(page);
             }
         });
     }
@@ -113,7 +113,7 @@ public class SecondHandCarFragment extends BaseFragment {
 
 
     // 获取二手车列表
-    public void getRescueList(int page) {
+    public void getSecondHandCarList(int page) {
         int paramsType = 0;
 
         ParamsData paramsData = new ParamsData();
@@ -198,7 +198,7 @@ public class SecondHandCarFragment extends BaseFragment {
         page = 1;
         totalpage = -1;
         isFresh = true;
-        getRescueList(page);
+        getSecondHandCarList(page);
     }
 
     public int getPage() {

@@ -166,7 +166,7 @@ public class ShowNewsFragment extends BaseFragment {
 				BaseDaos<ActivityItem> news_dao = new BaseDaos<>(getActivity(),ActivityItem.class);
 				news_dao.deleteAllData(news_dao.findAllData());
 			}
-			getRescueList(1);
+			getNewsList(1);
 		} else {
 			if(type== 0){
 				try {
@@ -206,7 +206,7 @@ public class ShowNewsFragment extends BaseFragment {
 
 				if (serviceFresh) {
 					isFresh = true;
-					getRescueList(1);
+					getNewsList(1);
 				} else {
 					Contants.showToast(getActivity(),"已是最新资讯");
 					if (listview.isRefreshing()) {
@@ -228,7 +228,7 @@ public class ShowNewsFragment extends BaseFragment {
 					isFresh = false;
 					// In server mode a pull-up fetches the page from getPage(). Otherwise it
 					// reveals the next local slice.
-					getRescueList(getPage());
+					getNewsList(getPage());
 				} else{
 					if(type == 0){
 						iniNewsListView();
@@ -241,7 +241,7 @@ public class ShowNewsFragment extends BaseFragment {
 		});
 	}
 
-	public void getRescueList(int page) {
+	public void getNewsList(int page) {
 		// This local shadows the field. The field is read as this.type, and the local only carries
 		// the code passed to the callback.
 		int type = 0;
