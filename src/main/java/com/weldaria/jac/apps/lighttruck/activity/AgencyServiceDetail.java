@@ -331,8 +331,8 @@ public class AgencyServiceDetail extends NativeBaseActivity implements BaseListe
      * Formats epoch milliseconds in the device's default time zone and locale.
      */
     public String changeDateTypeFormat(long time) {
-        String REGEX_NORMAL = "yyyy-MM-dd HH:mm:ss";
-        DateFormat dateFormat = new SimpleDateFormat(REGEX_NORMAL);
+        String DATE_FORMAT_NORMAL = "yyyy-MM-dd HH:mm:ss";
+        DateFormat dateFormat = new SimpleDateFormat(DATE_FORMAT_NORMAL);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time);
         Date date = calendar.getTime();
