@@ -220,21 +220,14 @@ public class SecondHandCarPublish extends FragmentActivityWithTab {
 				.setVisibility(View.VISIBLE);
 
 		Uri uri = data.getData();
-		// The file path is read by column name; the other columns are read by position.
+		// The file path is read by column name.
 		Cursor cursor = this.getContentResolver().query(uri, null, null, null,
 				null);
 		String _path = null;
 		try {
 			if (cursor.moveToFirst()) {
-				int count = cursor.getCount();
-				int columns = cursor.getColumnCount();
-				String _id = columns > 0 ? cursor.getString(0) : null;
 				int pathIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 				_path = pathIndex >= 0 ? cursor.getString(pathIndex) : null;
-				String _size = columns > 2 ? cursor.getString(2) : null;
-				String _name = columns > 3 ? cursor.getString(3) : null;
-				String _type = columns > 4 ? cursor.getString(4) : null;
-				String _mime_type = columns > 5 ? cursor.getString(5) : null;
 			}
 		} finally {
 			cursor.close();
