@@ -41,9 +41,8 @@ public abstract class SplashActivity extends BaseActivity implements SplashTask 
 
     @Override
     protected void onDestroy() {
-        Timer current = timer;
-        if (current != null) {
-            current.cancel();
+        if (timer != null) {
+            timer.cancel();
         }
         handler.removeCallbacksAndMessages(null);
         super.onDestroy();

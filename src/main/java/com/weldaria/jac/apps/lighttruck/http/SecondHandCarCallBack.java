@@ -99,9 +99,7 @@ public class SecondHandCarCallBack extends TokenBaseCallBack {
             getBaseActivity().getHandler().sendMessage(m);
         } catch (JSONException e) {
             e.printStackTrace();
-            Message message = new Message();
-            message.what = Contants.HANDLER_FAIL;
-            getBaseActivity().getHandler().sendMessage(message);
+            getBaseActivity().getHandler().sendEmptyMessage(Contants.HANDLER_FAIL);
         }
     }
 }
