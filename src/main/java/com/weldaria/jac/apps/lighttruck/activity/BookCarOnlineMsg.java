@@ -282,7 +282,7 @@ public class BookCarOnlineMsg extends NativeBaseActivity implements BaseListener
     public boolean checkEmail(String mail){
         boolean flag = false;
         try{
-            String check = "^[a-z0-9A-Z](?:[-|_|\\.]?[a-z0-9A-Z])++@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+            String check = "^[a-z0-9A-Z]([-|_|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
             Pattern regex = Pattern.compile(check);
             Matcher matcher = regex.matcher(mail);
             flag = matcher.matches();
