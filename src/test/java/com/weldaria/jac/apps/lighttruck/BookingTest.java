@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.weldaria.jac.apps.lighttruck.activity.*;
 import com.weldaria.jac.apps.lighttruck.core.JacApplication;
+import com.weldaria.jac.apps.lighttruck.utils.Contants;
 import com.weldaria.standin.StandInServer;
 
 import java.time.Duration;
@@ -139,6 +140,20 @@ public class BookingTest extends AppTest {
         assertTrue(lead.get("MEDIA_LEAD_ID").getAsString().startsWith("YXAPP_000000_2026"));
         back(form, car2);
         assertTrue(form.isFinishing());
+    }
+
+    // The old form, which no screen starts, hands each field on under its own key.
+    @Test
+    public void oldBookCarFormHandsEachFieldOn() {
+        BookCarOnline form = start(BookCarOnline.class, new Intent());
+        type(form, R.id.bookcaronline_name, "李雷");
+        type(form, R.id.bookcaronline_phone, "13900000009");
+        type(form, R.id.bookcaronline_email, "li@lei.cn");
+        type(form, R.id.bookcaronline_address, "合肥市长江路1号");
+        form.findViewById(R.id.bookcaronline_next).performClick();
+        Intent sent = shadowOf(form).getNextStartedActivity();
+        assertEquals("李雷 13900000009 li@lei.cn 合肥市长江路1号", sent.getStringExtra(Contants.BOOKCAR_NAME) + " "
+                + sent.getLongExtra(Contants.BOOKCAR_PHONE, 0) + " " + sent.getStringExtra(Contants.EMAIL) + " " + sent.getStringExtra(Contants.ADDRESS));
     }
 
     // Paging, the confirm checks, "保密" kept as 0, no-date refusal, place/outlet/date/spare pickers, the booking in the list.

@@ -133,11 +133,11 @@ public class BookCarOnline extends NativeBaseActivity implements BaseListener {
                 Contants.showToast(BookCarOnline.this, getResources().getString(R.string.COMPLETE_PERSONMSG_EMAILWRONG));
             } else {
                 Intent intent = new Intent(BookCarOnline.this, IndexActivity.class);
-                intent.putExtra("bookcar", name);
-                intent.putExtra("bookcar", phone_number);
-                intent.putExtra("bookcar", email);
-                intent.putExtra("bookcar", name);
-                intent.putExtra("bookcar", name);
+                intent.putExtra(Contants.BOOKCAR_NAME, name);
+                intent.putExtra(Contants.BOOKCAR_PHONE, phone_number);
+                intent.putExtra(Contants.EMAIL, email);
+                intent.putExtra(Contants.ADDRESS, address);
+                intent.putExtra(Contants.REMARK, remark);
                 startActivity(intent);
             }
         } else {
