@@ -102,7 +102,7 @@ public class BookingServiceStepOne extends FragmentActivityWithTab implements Ba
 
 	/**
 	 * Tells shopInit which tab an outlet list belongs to. -2 means no region has been picked yet,
-	 * so a result fills both tabs.
+	 * so the result is the first tab's default list, and the second tab's is asked for next.
 	 */
 	private int curRequestCode = -2;
 
@@ -505,8 +505,8 @@ public class BookingServiceStepOne extends FragmentActivityWithTab implements Ba
 			int outletId = groupList.get(0).getId();
 			String outletName = groupList.get(0).getCompanyName();
 
-			// After a region pick only that tab changes. While the code is still -2, the same
-			// outlet goes to both tabs.
+			// After a region pick only that tab changes. While the code is still -2, the list is
+			// the first tab's.
 			if (curRequestCode == REQUESTPLACEONE) {
 
 				outletid1 = outletId;
@@ -519,16 +519,14 @@ public class BookingServiceStepOne extends FragmentActivityWithTab implements Ba
 
 			} else if (curRequestCode == -2) {
 				outletid1 = outletId;
-				outletid2 = outletId;
 				getMaintainFra().setOutlet(outletName);
-				getComponentFra().setOutlet(outletName);
 			}
 
 
 		} else {
 
 			// An empty list clears only the tab whose region was just picked. In the initial -2
-			// state both tabs keep their values.
+			// state the first tab keeps its value.
 			if (curRequestCode == REQUESTPLACEONE) {
 
 				getMaintainFra().setOutlet(null);
@@ -541,6 +539,11 @@ public class BookingServiceStepOne extends FragmentActivityWithTab implements Ba
 				outletid2 = -1;
 			}
 		}
+		// The second tab's default list is asked for only now, so the two lists can't be mixed up.
+		if (curRequestCode == -2) {
+			curRequestCode = REQUESTPLACETWO;
+			setOutlet(province2, city2, 2);
+		}
 
 	}
 
@@ -551,11 +554,10 @@ public class BookingServiceStepOne extends FragmentActivityWithTab implements Ba
 
 	@Override
 	public void AreaAndCarListComplete() {
-		// Both tabs are set to the located region first, then each requests its default outlet
-		// list.
+		// Both tabs are set to the located region first, then the first tab requests its default
+		// outlet list; shopInit asks for the second tab's when that list arrives.
 		setArea();
 		setOutlet(province1, city1, 1);
-		setOutlet(province2, city2, 2);
 	}
 
 	private void setArea() {
