@@ -107,7 +107,7 @@ public abstract class BaseDAO implements IDAO {
     }
 
     private void reopenForWrite() {
-        if(this.db!=null&&!this.db.isOpen()){
+        if(this.db==null||!this.db.isOpen()){
             this.db=this.helper!=null?this.helper.getWritableDatabase()
                     :SQLiteDatabase.openDatabase(this.db.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
         }
@@ -325,14 +325,16 @@ public abstract class BaseDAO implements IDAO {
 
     @Override
     public void destroy() {
-        // A failing close is logged and swallowed. db is then cleared so get can reopen it through
-        // the helper.
+        // A failing close is logged and swallowed. With a helper, db is then cleared and reopened
+        // through it; without one, the closed db stays, since its path is the only way back.
         try{
             this.close();
         }catch(Exception error){
             LogUtil.trace(error.getStackTrace());
         }
-        db=null;
+        if(helper!=null){
+            db=null;
+        }
     }
 
     public String getTableName() {
@@ -345,8 +347,8 @@ public abstract class BaseDAO implements IDAO {
 
     @Override
     public int getMaxRow(String primaryKey) {
-        // Returns -1 only when the cursor has no row. This query reopens a db closed by a read,
-        // but not a cleared one.
+        // Returns -1 only when the cursor has no row. This query reopens a db closed by a read or
+        // cleared by destroy().
         reopenForWrite();
         Cursor c=this.db.
         		rawQuery(new StringBuffer().
