@@ -45,10 +45,10 @@ public class InvestigationFragment extends BaseFragment implements View.OnClickL
 			this.fragmentPosition = getArguments().getInt("position");
 			this.selectedItem = getArguments().getInt("item",-1);
 			this.optionDataEntity = getArguments().getParcelable("option");
+			iniView(rootView, inflater,optionDataEntity);
 			if(selectedItem!=-1){
 				selected1IsClick(selectedItem);
 			}
-			iniView(rootView, inflater,optionDataEntity);
 		}
 		this.isMultiple = optionDataEntity.getQuestionMode()==3;
 		ViewGroup viewGroup = (ViewGroup)rootView.getParent();
